@@ -1,0 +1,402 @@
+package com.fentevo.kvbecare.base.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fentevo.kvbecare.R;
+import com.fentevo.kvbecare.base.SharedPrefsManager.SharedPreferenceManager;
+import com.fentevo.kvbecare.base.app.Application;
+import com.fentevo.kvbecare.base.appurls.ApplicationConfiguration;
+import com.fentevo.kvbecare.base.supportclasses.AlertDialogManager;
+import com.fentevo.kvbecare.base.supportclasses.ConnectionDetector;
+import com.fentevo.kvbecare.base.supportclasses.Connectivity;
+import com.fentevo.kvbecare.base.supportclasses.ICustomClickListener;
+import com.fentevo.kvbecare.base.supportclasses.OtpGenerator;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OtpVerificationActivity extends AppCompatActivity {
+    public static final String TAG = OtpVerificationActivity.class.getSimpleName();
+    private static OtpVerificationActivity instance;
+    AlertDialogManager alertDialogManager;
+    Button btnResend;
+    Button button_Verify;
+    ConnectionDetector connectionDetector;
+    EditText edit_text_otp_no;
+    String jsonResult;
+    String mobileNo;
+    String otpNo;
+    SharedPreferenceManager spManager;
+    boolean status = true;
+    TextView txtCountdown;
+
+    class VerifyClickListener implements OnClickListener {
+        VerifyClickListener() {
+        }
+
+        public void onClick(View view) {
+            if (OtpVerificationActivity.this.edit_text_otp_no.getText().toString().isEmpty()) {
+                Application.showToast(OtpVerificationActivity.this.getResources().getString(R.string.otp_validation));
+                return;
+            } else if (!OtpVerificationActivity.this.edit_text_otp_no.getText().toString().isEmpty()) {
+                OtpVerificationActivity.this.GetVerifyOTP(OtpVerificationActivity.this.edit_text_otp_no.getText().toString().trim());
+            } else {
+                Application.showToast(OtpVerificationActivity.this.getResources().getString(R.string.otp_validation_mismatch));
+            }
+        }
+    }
+
+    class ResendClickListener implements OnClickListener {
+        ResendClickListener() {
+        }
+
+        public void onClick(View view) {
+            if (OtpVerificationActivity.this.connectionDetector.isConnectingToInternet()) {
+                OtpVerificationActivity.this.edit_text_otp_no.getText().clear();
+                OtpVerificationActivity.this.otpNo = OtpGenerator.getRandomOTPNumber();
+                if (PhoneVerificationActivity.instance != null) {
+                    PhoneVerificationActivity.instance.MobileNumberAuthntication(OtpVerificationActivity.this.mobileNo);
+                }
+                OtpVerificationActivity.this.btnResend.setVisibility(8);
+                OtpVerificationActivity.this.txtCountdown.setVisibility(0);
+                OtpVerificationActivity.this.runCountdown();
+                return;
+            }
+            OtpVerificationActivity.this.alertDialogManager.showDialog(OtpVerificationActivity.this.getResources().getString(R.string.internet_connection_error_title), OtpVerificationActivity.this.getResources().getString(R.string.internet_connection_error), false, null, null);
+        }
+    }
+
+    // Shows the remaining seconds and brings back the resend button when time runs out
+    class ResendCountDownTimer extends CountDownTimer {
+        ResendCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        public void onTick(long millisUntilFinished) {
+            OtpVerificationActivity.this.txtCountdown.setText(String.valueOf(millisUntilFinished / 1000));
+        }
+
+        public void onFinish() {
+            OtpVerificationActivity.this.txtCountdown.setVisibility(8);
+            OtpVerificationActivity.this.btnResend.setVisibility(0);
+        }
+    }
+
+    class OpenHomeNewCandidateListener implements ICustomClickListener {
+        OpenHomeNewCandidateListener() {
+        }
+
+        public void onClick() {
+            Intent intent = new Intent(OtpVerificationActivity.this, HomeNewCandidateActivity.class);
+            OtpVerificationActivity.this.startActivity(intent);
+            OtpVerificationActivity.this.finish();
+        }
+    }
+
+    class EmptyClickListener implements ICustomClickListener {
+        EmptyClickListener() {
+        }
+
+        public void onClick() {
+        }
+    }
+
+    class VerifyOtpErrorListener implements ErrorListener {
+        VerifyOtpErrorListener() {
+        }
+
+        public void onErrorResponse(VolleyError volleyError) {
+            OtpVerificationActivity.this.alertDialogManager.showDialog("Status", volleyError.getMessage(), false, new PositiveClickListener(), new NegativeClickListener());
+        }
+
+        class PositiveClickListener implements ICustomClickListener {
+            PositiveClickListener() {
+            }
+
+            public void onClick() {
+            }
+        }
+
+        class NegativeClickListener implements ICustomClickListener {
+            NegativeClickListener() {
+            }
+
+            public void onClick() {
+            }
+        }
+    }
+
+    class VerifyOtpRequest extends StringRequest {
+        final String otpNo;
+
+        VerifyOtpRequest(int method, String url, Listener<String> listener, ErrorListener errorListener, String otpNo) {
+            super(method, url, listener, errorListener);
+            this.otpNo = otpNo;
+        }
+
+        public Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = new HashMap();
+            params.put("Token", ApplicationConfiguration.GetToken());
+            params.put("MobileNo", OtpVerificationActivity.this.mobileNo);
+            params.put("OTP", this.otpNo);
+            params.put("IPAddress", Connectivity.getWifiIPAddress(OtpVerificationActivity.this));
+            return params;
+        }
+    }
+
+    class AadharScannedInfoRequest extends StringRequest {
+        AadharScannedInfoRequest(int method, String url, Listener<String> listener, ErrorListener errorListener) {
+            super(method, url, listener, errorListener);
+        }
+
+        public Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = new HashMap();
+            params.put("IPAddress", Connectivity.getWifiIPAddress(OtpVerificationActivity.this));
+            params.put("Token", ApplicationConfiguration.GetToken());
+            params.put("EmpID", OtpVerificationActivity.this.spManager.getCandidateID());
+            return params;
+        }
+    }
+
+    class AadharScannedInfoListener implements Listener<String> {
+        AadharScannedInfoListener() {
+        }
+
+        public void onResponse(String response) {
+            if (response != null && !response.isEmpty()) {
+                try {
+                    JSONArray jArrayResult = new JSONArray(response);
+                    if (jArrayResult.getJSONObject(0).has("Error")) {
+                        Editor editor2 = OtpVerificationActivity.this.getApplicationContext().getSharedPreferences("Candidate", 0).edit();
+                        editor2.putBoolean("Initialized", OtpVerificationActivity.this.status);
+                        editor2.commit();
+                        if (OtpVerificationActivity.this.spManager.getCandidateCode().equalsIgnoreCase("")) {
+                            Intent myIntent = new Intent(OtpVerificationActivity.this, ScanAadharActivity.class);
+                            myIntent.putExtra("otpMobileNo", OtpVerificationActivity.this.mobileNo);
+                            myIntent.putExtra("FromBackwards", true);
+                            OtpVerificationActivity.this.startActivity(myIntent);
+                            OtpVerificationActivity.this.finish();
+                        }
+                        return;
+                    }
+                    Editor editor;
+                    if (jArrayResult.getJSONObject(0).getString("IsAdhaarScanned").equalsIgnoreCase("true")) {
+                        editor = OtpVerificationActivity.this.getApplicationContext().getSharedPreferences("Candidate", 0).edit();
+                        editor.putBoolean("Initialized", OtpVerificationActivity.this.status);
+                        editor.commit();
+                        if (OtpVerificationActivity.this.spManager.getCandidateCode().equalsIgnoreCase("")) {
+                            Intent intent = new Intent(OtpVerificationActivity.this, HomeNewCandidateActivity.class);
+                            intent.putExtra("otpMobileNo", OtpVerificationActivity.this.mobileNo);
+                            intent.putExtra("FromBackwards", true);
+                            OtpVerificationActivity.this.startActivity(intent);
+                            OtpVerificationActivity.this.finish();
+                        } else if (OtpVerificationActivity.this.spManager.getCandidateCode().startsWith("C")) {
+                            Intent regsuccess = new Intent(OtpVerificationActivity.this, HomeCandidateActivity.class);
+                            regsuccess.putExtra("otpMobileNo", OtpVerificationActivity.this.mobileNo);
+                            regsuccess.putExtra("FromBackwards", true);
+                            OtpVerificationActivity.this.startActivity(regsuccess);
+                            OtpVerificationActivity.this.finish();
+                        }
+                    } else if (jArrayResult.getJSONObject(0).getString("IsAdhaarScanned").equalsIgnoreCase("false")) {
+                        OtpVerificationActivity.this.gotoChildActivity();
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+    }
+
+    class AadharScannedInfoErrorListener implements ErrorListener {
+        AadharScannedInfoErrorListener() {
+        }
+
+        public void onErrorResponse(VolleyError error) {
+            error.printStackTrace();
+        }
+    }
+
+    public static OtpVerificationActivity getInstance() {
+        return instance;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_otp_verification);
+        try {
+            getControls();
+            this.connectionDetector = new ConnectionDetector(this);
+            this.alertDialogManager = new AlertDialogManager(this);
+            Intent intentExtras = getIntent();
+            if (intentExtras != null) {
+                this.otpNo = intentExtras.getStringExtra("otpNo");
+                this.mobileNo = intentExtras.getStringExtra("mobile");
+                this.jsonResult = intentExtras.getStringExtra("jsonResult");
+            }
+            this.txtCountdown.setVisibility(0);
+            this.btnResend.setVisibility(8);
+            getWindow().setSoftInputMode(3);
+            this.spManager = new SharedPreferenceManager(this);
+            runCountdown();
+            instance = this;
+            this.button_Verify.setOnClickListener(new VerifyClickListener());
+            this.btnResend.setOnClickListener(new ResendClickListener());
+        } catch (Exception ex) {
+            Application.showToast("Exception: " + ex.getMessage());
+        }
+    }
+
+    private void getControls() {
+        this.edit_text_otp_no = (EditText) findViewById(R.id.edit_text_otp_no);
+        this.button_Verify = (Button) findViewById(R.id.button_Verify);
+        this.btnResend = (Button) findViewById(R.id.btnResend);
+        this.txtCountdown = (TextView) findViewById(R.id.txtCountdown);
+    }
+
+    public void runCountdown() {
+        new ResendCountDownTimer(45000, 1000).start();
+    }
+
+    public void gotoChildActivity() {
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("Candidate", 0);
+        Editor editor2 = preferences.edit();
+        editor2.putBoolean("Initialized", this.status);
+        editor2.commit();
+        if (this.spManager.getCandidateCode().equalsIgnoreCase("")) {
+            Intent myIntent = new Intent(this, ScanAadharActivity.class);
+            myIntent.putExtra("otpMobileNo", this.mobileNo);
+            myIntent.putExtra("FromBackwards", true);
+            startActivity(myIntent);
+            finish();
+        } else if (this.spManager.getCandidateCode().startsWith("C")) {
+            Intent intent = new Intent(this, ScanAadharActivity.class);
+            intent.putExtra("otpMobileNo", this.mobileNo);
+            intent.putExtra("FromBackwards", true);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    public void setOTPNo(String otpNo) {
+        this.edit_text_otp_no.getText().clear();
+        this.edit_text_otp_no.setText(otpNo);
+        this.otpNo = otpNo;
+        GetVerifyOTP(otpNo);
+    }
+
+    public void parseJsonResult(String jSonResult) {
+        try {
+            this.spManager.removeSharedPreference();
+            if (jSonResult == null) {
+                this.status = false;
+                return;
+            }
+            JSONObject jObject = new JSONObject(jSonResult);
+            if (jObject.has("Error")) {
+                this.status = false;
+                return;
+            }
+            Editor editor2 = getApplicationContext().getSharedPreferences("Candidate", 0).edit();
+            editor2.putBoolean("Initialized", false);
+            editor2.putBoolean("BasicInfoUpdateStatus", true);
+            editor2.putString("CandidateCode", jObject.getString("CandidateCode"));
+            editor2.putString("CandidateID", jObject.getString("CandidateID"));
+            editor2.putString("CandidateName", jObject.getString("CandidateName"));
+            editor2.putString("FatherName", jObject.getString("FatherName"));
+            editor2.putString("DOB", jObject.getString("DOB"));
+            editor2.putString("ContactNo", jObject.getString("MobileNo"));
+            editor2.putString("AlternateContactNo", jObject.getString("AlternateContactNo"));
+            editor2.putString("PermanentAddress", jObject.getString("PermanentAddress"));
+            editor2.putString("PermanentPincode", jObject.getString("PermanentPincode"));
+            editor2.putString("PermanentLandmark", jObject.getString("PermanentLandmark"));
+            editor2.putString("PresentAddress", jObject.getString("PresentAddress"));
+            editor2.putString("PresentPincode", jObject.getString("PresentPincode"));
+            editor2.putString("PresentLandmark", jObject.getString("PresentLandmark"));
+            editor2.putString("CityOfHiring", jObject.getString("CityOfHiring"));
+            editor2.putString("RecruiterID", jObject.getString("RecruiterID"));
+            editor2.putString("KeySkillIDs", jObject.getString("JobSkils"));
+            editor2.putString("CityCode", jObject.getString("CityCode"));
+            editor2.putString("StateCode", jObject.getString("StateCode"));
+            editor2.putString("DLNo", jObject.getString("DLNo"));
+            editor2.putString("DLExpiryDate", jObject.getString("DLExpiryDate"));
+            editor2.putString("AppointmentURL", jObject.getString("AppointmentURL"));
+            editor2.putString("CandidateType", jObject.getString("CandidateType"));
+            editor2.putString("AadharNumber", jObject.getString("AadharNumber"));
+            editor2.commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+        instance = this;
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void GetVerifyOTP(final String otpNo) {
+        StringRequest request = new VerifyOtpRequest(1, "https://api.candidate-portal.example/api/ECareAPI/GetVerifyOTP", new Listener<String>() {
+            public void onResponse(String response) {
+                if (response != null && !response.isEmpty()) {
+                    try {
+                        JSONArray jArrayResult = new JSONArray(response);
+                        JSONObject jsonOTP_Status = jArrayResult.getJSONObject(0);
+                        if (jArrayResult.length() <= 0) {
+                            if (!jsonOTP_Status.getString("Status").isEmpty()) {
+                                OtpVerificationActivity.this.alertDialogManager.showDialog("Status", jsonOTP_Status.getString("Status"), false, new ICustomClickListener() {
+                                    public void onClick() {
+                                        OtpVerificationActivity.this.getAadharScannedInfo();
+                                    }
+                                }, new ICustomClickListener() {
+                                    public void onClick() {
+                                    }
+                                });
+                            }
+                        } else {
+                            OtpVerificationActivity.this.parseJsonResult(jsonOTP_Status.toString());
+                            OtpVerificationActivity.this.getAadharScannedInfo();
+                        }
+                    } catch (Exception e) {
+                        OtpVerificationActivity.this.alertDialogManager.showDialog("Status", e.getMessage(), false, new OpenHomeNewCandidateListener(), new EmptyClickListener());
+                    }
+                }
+            }
+        }, new VerifyOtpErrorListener(), otpNo);
+        Application.getInstance().addToRequestQueue(request, TAG);
+    }
+
+    public void getAadharScannedInfo() {
+        Application.getInstance().addToRequestQueue(new AadharScannedInfoRequest(1, "https://api.candidate-portal.example/api/ECareAPI/GetAadharScannedInfo", new AadharScannedInfoListener(), new AadharScannedInfoErrorListener()), TAG);
+    }
+}
