@@ -64,6 +64,7 @@ public class AttReportActivity extends AppCompatActivity {
             rvAttandance = (RecyclerView) findViewById(R.id.rvAttandance);
             spMan = new SharedPreferenceManager(this);
             cd = new ConnectionDetector(this);
+            alertDialogManager = new AlertDialogManager(this);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,5 +1,6 @@
 package com.fentevo.kvbecare.base.activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -80,6 +81,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
+
+@RuntimePermissions
 public class DocumentInfoActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Also names the photo subfolder in getPhotoFileUri, so changing it moves where new photos are
@@ -761,6 +766,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
     /**
      * Reached through DocumentInfoActivityPermissionsDispatcher once its permission check passes.
      */
+    @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void captureImage() {
         selectImage();
     }

@@ -244,7 +244,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Recruiter recruiter=(Recruiter)parent.getItemAtPosition(position);
-                auto_recruiter_name.setText(recruiter.RECRUITER_CODE+":"+recruiter.RECRUITER_NAME);
+                auto_recruiter_name.setText(recruiter.RECRUITER_NAME+":"+recruiter.RECRUITER_CODE);
             }
         });
 

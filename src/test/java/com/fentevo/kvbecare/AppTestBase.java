@@ -1,0 +1,79 @@
+package com.fentevo.kvbecare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.fentevo.kvbecare.base.SharedPrefsManager.SharedPreferenceManager;
+
+import ecare.stub.ECareStubServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs each test against a fresh ECare stand-in on a free port, with "ecare.api" pointing the
+ * app's requests at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ECareStubServer server;
+
+    @Before
+    public void startServer() {
+        server = ECareStubServer.start(0);
+        System.setProperty("ecare.api", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("ecare.api");
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Volley answers on the main looper: idle it until the condition holds, 10 s at most. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Posts form fields to the stand-in directly, as a test's own call. */
+    protected String post(String method, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/ECareAPI/" + method).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Stores the seeded employee's session through the app's own login parser. */
+    protected void signInEmployee() throws Exception {
+        String reply = post("Login", "EmpCode=E1001&Password=pass%40123");
+        new SharedPreferenceManager(context()).parseJsonResult(new JSONArray(reply).getJSONObject(0).toString());
+    }
+}
