@@ -54,7 +54,7 @@ public class LettersTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the screen's last permission request as the system would, . */
+    /** Answers the screen's last permission request as the system would. */
     private static void answer(Activity a, boolean granted) {
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         int[] results = new int[r.requestedPermissions.length];

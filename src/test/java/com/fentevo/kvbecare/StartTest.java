@@ -3,13 +3,19 @@ package com.fentevo.kvbecare;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fentevo.kvbecare.base.SharedPrefsManager.SharedPreferenceManager;
+import com.fentevo.kvbecare.base.activities.DocumentInfoActivity;
 import com.fentevo.kvbecare.base.activities.HomeCandidateActivity;
 import com.fentevo.kvbecare.base.activities.HomeEmpolyeeActivity;
+import com.fentevo.kvbecare.base.activities.HomeNewCandidateActivity;
 import com.fentevo.kvbecare.base.activities.LoginTypeActivity;
+import com.fentevo.kvbecare.base.activities.ReferenceActivity;
+import com.fentevo.kvbecare.base.activities.ScanAadharActivity;
 import com.fentevo.kvbecare.base.activities.SplashScreenActivity;
+import com.fentevo.kvbecare.base.activities.UpdateInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,5 +48,20 @@ public class StartTest extends AppTestBase {
                 + "\"CandidateType\":\"Candidate\",\"AadharNumber\":\"\",\"ESICNo\":\"\",\"UANNo\":\"\","
                 + "\"Notification\":\"\",\"MaritalStatus\":\"\",\"RecruiterID\":1,\"CorrespondencePincode\":\"\"}");
         assertEquals(HomeCandidateActivity.class.getName(), openedFromSplash());
+    }
+
+    private static String opens(Class<? extends Activity> screen, int button) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        activity.findViewById(button).performClick();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void candidateScreensLeadOnToTheirScreens() {
+        assertEquals(UpdateInfoActivity.class.getName(), opens(ScanAadharActivity.class, R.id.button_update_info));
+        assertEquals(UpdateInfoActivity.class.getName(), opens(HomeNewCandidateActivity.class, R.id.button_update_info));
+        assertEquals(UpdateInfoActivity.class.getName(), opens(HomeCandidateActivity.class, R.id.button_update_info));
+        assertEquals(DocumentInfoActivity.class.getName(), opens(HomeCandidateActivity.class, R.id.button_document_info));
+        assertEquals(ReferenceActivity.class.getName(), opens(HomeCandidateActivity.class, R.id.button_reference));
     }
 }

@@ -1,42 +1,16 @@
 package com.fentevo.kvbecare.base.activities;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.fentevo.kvbecare.R;
 
-public class HomeNewCandidateActivity extends AppCompatActivity {
-
-    Button button_update_info;
+public class HomeNewCandidateActivity extends PlainScreenActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_new_candidate);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.title_home_new_candidate);
-        }
-        button_update_info = (Button) findViewById(R.id.button_update_info);
-        button_update_info.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(HomeNewCandidateActivity.this, UpdateInfoActivity.class));
-            }
-        });
+    protected int getTitleResId() {
+        return R.string.title_home_new_candidate;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected boolean leadsToUpdateInfo() {
+        return true;
     }
 }
