@@ -3,7 +3,14 @@ package com.fentevo.kvbecare;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.fentevo.kvbecare.base.SharedPrefsManager.SharedPreferenceManager;
 
@@ -14,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -22,6 +30,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test against a fresh ECare stand-in on a free port, with "ecare.api" pointing the
@@ -35,6 +45,20 @@ public abstract class AppTestBase {
     public void startServer() {
         server = ECareStubServer.start(0);
         System.setProperty("ecare.api", "http://127.0.0.1:" + server.port());
+    }
+
+    /**
+     * The device has a mounted card and a camera app. FileProvider caches its roots statically,
+     * while each test has new external folders.
+     */
+    @Before
+    public void prepareDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "test.camera";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class EmployeeHomeTest extends AppTestBase {
@@ -128,12 +125,6 @@ public class EmployeeHomeTest extends AppTestBase {
     @Test
     public void takenPhotoIsStoredOnServer() throws Exception {
         signInEmployee();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "cam";
-        camera.activityInfo.name = "cam.Capture";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         HomeEmpolyeeActivity a = home();
         pic(a).performClick();
         grantLast(a, Manifest.permission.WRITE_EXTERNAL_STORAGE);

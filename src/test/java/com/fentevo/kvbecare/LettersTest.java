@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -36,16 +34,13 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class LettersTest extends AppTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -95,12 +90,6 @@ public class LettersTest extends AppTestBase {
         return new File(context().getExternalFilesDir(null), uri.getPath().substring("/my_images/".length()));
     }
 
-    /** FileProvider caches its roots statically; each Robolectric test has new external folders. */
-    @Before
-    public void clearFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
     /** Waits for the saved letter, checks it is the stand-in's PDF for the seeded employee, opens it. */
     private static void savedAndOpened(Activity a, String fileName, String title) throws Exception {
         View view = a.findViewById(R.id.button_view_letter);
@@ -123,11 +112,6 @@ public class LettersTest extends AppTestBase {
 
     @Test
     public void bankPhotoCapturedAfterPermissionGranted() throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "test.camera";
-        camera.activityInfo.name = "test.camera.Camera";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         BankInfoActivity a = Robolectric.buildActivity(BankInfoActivity.class).setup().get();
         assertEquals("Bank Details", a.getSupportActionBar().getTitle().toString());
 

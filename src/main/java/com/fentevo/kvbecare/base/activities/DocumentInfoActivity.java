@@ -108,7 +108,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
     String picturePath;
     Bitmap bmp;
     String imageBase64 = "";
-    String imageNaam;
+    String imageNaam = "";
     boolean isFile = false;
     MenuItem action_save;
     Spinner spinner_doc_type;

@@ -178,7 +178,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
 
         boolean lessthan18 = false;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         try {
             Date date = sdf.parse(dob_string);
 
@@ -963,7 +963,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             if (!spManager.getCandidateCityCode().isEmpty()) {
-                    cityName= spManager.getCandidateCityCode();
+                    cityName= hashMapCity.containsKey(spManager.getCandidateCityCode()) ? hashMapCity.get(spManager.getCandidateCityCode()) : spManager.getCandidateCityCode();
                     if(listCity.size()>0){
                         for(String cityNames:listCity){
                             if(cityNames.equalsIgnoreCase(cityName)){
