@@ -122,16 +122,7 @@ public class DataBaseHandlerSelect extends SQLiteOpenHelper {
      * State name to state code.
      */
     public HashMap<String, String> getState() {
-        HashMap<String, String> states = new HashMap<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT STATE_NAME, STATE_CODE FROM " + TABLE_STATE, null);
-        try {
-            while (cursor.moveToNext()) {
-                states.put(cursor.getString(0), cursor.getString(1));
-            }
-        } finally {
-            cursor.close();
-        }
-        return states;
+        return selectMap("SELECT STATE_NAME, STATE_CODE FROM " + TABLE_STATE);
     }
 
     /**
@@ -158,32 +149,14 @@ public class DataBaseHandlerSelect extends SQLiteOpenHelper {
      * Every city name, in name order.
      */
     public List<String> getCityForReference() {
-        List<String> cityNames = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT CITY_NAME FROM " + TABLE_CITY + " ORDER BY CITY_NAME", null);
-        try {
-            while (cursor.moveToNext()) {
-                cityNames.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return cityNames;
+        return selectList("SELECT CITY_NAME FROM " + TABLE_CITY + " ORDER BY CITY_NAME");
     }
 
     /**
      * Recruiter id to recruiter code.
      */
     public HashMap<String, String> getRecruiterDetails() {
-        HashMap<String, String> recruiters = new HashMap<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT RECRUITER_ID, RECRUITER_CODE FROM " + TABLE_RECRUITER, null);
-        try {
-            while (cursor.moveToNext()) {
-                recruiters.put(cursor.getString(0), cursor.getString(1));
-            }
-        } finally {
-            cursor.close();
-        }
-        return recruiters;
+        return selectMap("SELECT RECRUITER_ID, RECRUITER_CODE FROM " + TABLE_RECRUITER);
     }
 
     /**
@@ -216,42 +189,21 @@ public class DataBaseHandlerSelect extends SQLiteOpenHelper {
      * Key skill id to key skill name.
      */
     public HashMap<String, String> getKeySkills() {
-        HashMap<String, String> skills = new HashMap<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT SKILL_ID, SKILL_NAME FROM " + TABLE_KEY_SKILL + " ORDER BY SKILL_ID", null);
-        try {
-            while (cursor.moveToNext()) {
-                skills.put(cursor.getString(0), cursor.getString(1));
-            }
-        } finally {
-            cursor.close();
-        }
-        return skills;
+        return selectMap("SELECT SKILL_ID, SKILL_NAME FROM " + TABLE_KEY_SKILL);
     }
 
     /**
      * Every document type name.
      */
     public List<String> getDocumentList() {
-        List<String> documents = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT DOCUMENT_NAME FROM " + TABLE_DOCUMENT + " ORDER BY DOCUMENT_ID", null);
-        try {
-            while (cursor.moveToNext()) {
-                documents.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return documents;
+        return selectList("SELECT DOCUMENT_NAME FROM " + TABLE_DOCUMENT + " ORDER BY DOCUMENT_ID");
     }
 
     /**
-     * The id of a document type ("Document") or sub-type ("SubDocument") by its name, or "" when
-     * there is none.
+     * The id of a document type by its name, or "" when there is none. Callers pass "Document" as
+     * the table.
      */
     public String getDocumentID(String tableName, String documentName) {
-        if (TABLE_SUB_DOCUMENT.equals(tableName)) {
-            return selectString("SELECT SUB_DOCUMENT_ID FROM " + TABLE_SUB_DOCUMENT + " WHERE SUB_DOCUMENT_NAME = ?", documentName);
-        }
         return selectString("SELECT DOCUMENT_ID FROM " + TABLE_DOCUMENT + " WHERE DOCUMENT_NAME = ?", documentName);
     }
 
@@ -259,17 +211,40 @@ public class DataBaseHandlerSelect extends SQLiteOpenHelper {
      * The sub-type names of one document type.
      */
     public List<String> getSubDocumentList(String documentId) {
-        List<String> subDocuments = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT SUB_DOCUMENT_NAME FROM " + TABLE_SUB_DOCUMENT
-                + " WHERE DOCUMENT_ID = ? ORDER BY SUB_DOCUMENT_ID", new String[]{documentId});
+        return selectList("SELECT SUB_DOCUMENT_NAME FROM " + TABLE_SUB_DOCUMENT
+                + " WHERE DOCUMENT_ID = ? ORDER BY SUB_DOCUMENT_ID", documentId);
+    }
+
+    /**
+     * The first column of every row.
+     */
+    private List<String> selectList(String sql, String... args) {
+        List<String> values = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
         try {
             while (cursor.moveToNext()) {
-                subDocuments.add(cursor.getString(0));
+                values.add(cursor.getString(0));
             }
         } finally {
             cursor.close();
         }
-        return subDocuments;
+        return values;
+    }
+
+    /**
+     * The first column of every row to its second column.
+     */
+    private HashMap<String, String> selectMap(String sql) {
+        HashMap<String, String> values = new HashMap<>();
+        Cursor cursor = getReadableDatabase().rawQuery(sql, null);
+        try {
+            while (cursor.moveToNext()) {
+                values.put(cursor.getString(0), cursor.getString(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        return values;
     }
 
     private String selectString(String sql, String arg) {
