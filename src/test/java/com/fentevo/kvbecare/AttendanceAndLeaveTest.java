@@ -65,6 +65,7 @@ public class AttendanceAndLeaveTest extends AppTestBase {
     private static String save(Activity a) {
         ShadowToast.reset();
         ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         shadowOf(a).clickMenuItem(R.id.action_Save);
         idle();
         return ShadowToast.getTextOfLatestToast();
@@ -169,6 +170,7 @@ public class AttendanceAndLeaveTest extends AppTestBase {
         waitUntil(() -> dialog() != null);
 
         assertEquals("Status|Sick Leave of 3 day(s) from 10-Mar-2025 to 12-Mar-2025 applied, status Pending", dialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
         Map<String, String> row = server.table("Leave").get(0);
         assertEquals("101|Full Day|Sick Leave|10-Mar-2025|12-Mar-2025|3|Fever|Pending", String.join("|", row.get("EmpID"),
                 row.get("ApplicationType"), row.get("LeaveType"), row.get("LeaveFrom"), row.get("LeaveTo"),

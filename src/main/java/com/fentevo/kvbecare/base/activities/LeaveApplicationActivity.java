@@ -179,12 +179,11 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                         }
                         else if (ar.length() != 0) {
                             jresp = ar.getJSONObject(0);
-                            // State 1 shows the message and resets the form. State 0 only stores
-                            // the message, which the common dialog below then shows.
+                            // State 1 stores the message and resets the form. State 0 only stores
+                            // the message. The common dialog below shows either.
                             int state = jresp.getInt("State");
                             if (state == 1) {
                                 result = jresp.getString("Msg");
-                                alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), result, false, null, null);
                                 clearField();
                             } else if (state == 0) {
                                 result = jresp.getString("Msg");
@@ -200,8 +199,7 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                         String msg = e.getMessage();
                     }
                 }
-                // This dialog runs for every non-null response that did not return early above,
-                // including State 1, which already showed one.
+                // This dialog runs for every non-null response that did not return early above.
                 alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), result, false, null, null);
             }
         }, new Response.ErrorListener() {
