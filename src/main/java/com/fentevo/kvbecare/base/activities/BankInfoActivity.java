@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +18,6 @@ import androidx.core.content.FileProvider;
 import com.fentevo.kvbecare.R;
 import com.fentevo.kvbecare.base.app.Application;
 import com.fentevo.kvbecare.base.supportclasses.AlertDialogManager;
-import com.fentevo.kvbecare.base.supportclasses.ICustomClickListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,21 +95,7 @@ public class BankInfoActivity extends AppCompatActivity {
     }
 
     void showNeverAskForCamera() {
-        alertDialogManager.showDialog(
-                getResources().getString(R.string.app_permission),
-                getResources().getString(R.string.letters_camera_permission_never_ask_again),
-                true,
-                new ICustomClickListener() {
-                    @Override
-                    public void onClick() {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    }
-                },
-                null);
+        alertDialogManager.showAppSettingsDialog(getResources().getString(R.string.letters_camera_permission_never_ask_again));
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -655,21 +654,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
      */
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showNeverAskForStorage() {
-        alertDialogManager.showDialog(
-                getResources().getString(R.string.app_permission),
-                getResources().getString(R.string.app_read_write_permission_never_ask_again),
-                true,
-                new ICustomClickListener() {
-                    @Override
-                    public void onClick() {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    }
-                },
-                null);
+        alertDialogManager.showAppSettingsDialog(getResources().getString(R.string.app_read_write_permission_never_ask_again));
     }
 
     @Override
@@ -996,21 +981,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
      */
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void showNeverAskForLocation() {
-        alertDialogManager.showDialog(
-                getResources().getString(R.string.app_permission),
-                "Location permission denied with never ask again.",
-                true,
-                new ICustomClickListener() {
-                    @Override
-                    public void onClick() {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    }
-                },
-                null);
+        alertDialogManager.showAppSettingsDialog("Location permission denied with never ask again.");
     }
 
     /**

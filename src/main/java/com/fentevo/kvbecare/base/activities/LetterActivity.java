@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -193,21 +192,7 @@ abstract class LetterActivity extends AppCompatActivity {
     }
 
     void showNeverAskForCamera() {
-        alertDialogManager.showDialog(
-                getResources().getString(R.string.app_permission),
-                getResources().getString(R.string.app_read_write_permission_never_ask_again),
-                true,
-                new ICustomClickListener() {
-                    @Override
-                    public void onClick() {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    }
-                },
-                null);
+        alertDialogManager.showAppSettingsDialog(getResources().getString(R.string.app_read_write_permission_never_ask_again));
     }
 
     @Override

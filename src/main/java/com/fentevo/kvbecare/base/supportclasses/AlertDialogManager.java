@@ -3,6 +3,11 @@ package com.fentevo.kvbecare.base.supportclasses;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.fentevo.kvbecare.R;
 
 /**
  * Shows a message dialog with OK and, on request, Cancel. Each button closes the dialog and then
@@ -44,5 +49,19 @@ public class AlertDialogManager {
             });
         }
         builder.create().show();
+    }
+
+    /**
+     * For a permission denied with "never ask again": the system no longer prompts, so OK opens
+     * this app's details settings screen, the only place left to grant it.
+     */
+    public void showAppSettingsDialog(String message) {
+        showDialog(context.getString(R.string.app_permission), message, true, new ICustomClickListener() {
+            @Override
+            public void onClick() {
+                context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", context.getPackageName(), null)));
+            }
+        }, null);
     }
 }
