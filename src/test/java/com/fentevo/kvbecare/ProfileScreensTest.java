@@ -30,6 +30,7 @@ import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
@@ -248,6 +249,40 @@ public class ProfileScreensTest extends AppTestBase {
         scan(a, "<PrintLetterBarcodeData uid=\"999955556666\" name=\"Kiran Rao\" co=\"S/O Mahesh Rao\" dob=\"01/01/1995\"/>");
         assertEquals("Kiran Rao|Mahesh Rao|999955556666",
             text(a, edit_text_name, edit_text_father_name, edit_text_aadhar_number).replace("| ", "|"));
+    }
+
+    @Test
+    public void referenceSavedWhileTheScreenIsAwayClosesItsProgress() throws Exception {
+        signInEmployee();
+        ActivityController<ReferenceActivity> c = Robolectric.buildActivity(ReferenceActivity.class).setup();
+        ReferenceActivity a = c.get();
+        idle();
+        type(a, txtRefName, "Asha Rao");
+        type(a, txtRefMobileNo, "9000000001");
+        pick(a.findViewById(txtCity), "Mum", "Mumbai");
+        shadowOf(a).clickMenuItem(action_Save);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        c.pause().stop();
+        waitUntil(() -> !progress.isShowing());
+        c.start().resume();
+        assertEquals("Reference Asha Rao saved", shadowOf(dialog()).getMessage());
+    }
+
+    /** A new state offers its own cities; a typed recruiter and a failed save do not lose the form. */
+    @Test
+    public void profileCitiesFollowTheStateAndAFailedSaveIsShown() throws Exception {
+        signInEmployee();
+        UpdateInfoActivity a = open(UpdateInfoActivity.class);
+        pick(a.findViewById(autoCity), "M", "Mumbai");
+        a.<Spinner>findViewById(spinner_state).setSelection(2);
+        idle();
+        pick(a.findViewById(autoCity), "M", "Mysuru");
+        type(a, auto_recruiter_name, "R002");
+        System.setProperty("ecare.api", "http://127.0.0.1:1");
+        assertEquals(a.getString(record_save_status_fail), save(a));
+        System.setProperty("ecare.api", "http://127.0.0.1:" + server.port());
+        assertEquals("Details updated", save(a));
+        assertEquals("MYS 2", cols(server.table("Person").get(0), "CityCode", "RecruiterID"));
     }
 
     static DocumentInfoActivity openDocuments() {

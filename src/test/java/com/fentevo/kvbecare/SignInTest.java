@@ -18,6 +18,7 @@ import com.fentevo.kvbecare.base.activities.HomeEmpolyeeActivity;
 import com.fentevo.kvbecare.base.activities.LoginTypeActivity;
 import com.fentevo.kvbecare.base.activities.OtpVerificationActivity;
 import com.fentevo.kvbecare.base.activities.PhoneVerificationActivity;
+import com.fentevo.kvbecare.base.activities.ScanAadharActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -78,18 +79,18 @@ public class SignInTest extends AppTestBase {
     }
 
     /** From the login screen's Candidate button to the OTP screen, with the OTP sent by SMS. */
-    private ActivityController<OtpVerificationActivity> requestOtp() throws Exception {
+    private ActivityController<OtpVerificationActivity> requestOtp(String mobile) throws Exception {
         LoginTypeActivity login = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
         login.findViewById(R.id.button_candidate).performClick();
         Intent toPhone = shadowOf(login).getNextStartedActivity();
         assertEquals(PhoneVerificationActivity.class.getName(), toPhone.getComponent().getClassName());
         PhoneVerificationActivity phone = Robolectric.buildActivity(PhoneVerificationActivity.class, toPhone).setup().get();
-        ((EditText) phone.findViewById(R.id.edit_text_mobile_no)).setText(CANDIDATE_MOBILE);
+        ((EditText) phone.findViewById(R.id.edit_text_mobile_no)).setText(mobile);
         phone.findViewById(R.id.button_send_otp).performClick();
         waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        assertEquals(CANDIDATE_MOBILE, new SharedPreferenceManager(context()).getOTPNo());
+        assertEquals(mobile, new SharedPreferenceManager(context()).getOTPNo());
         Intent toOtp = shadowOf(phone).getNextStartedActivity();
-        assertEquals(CANDIDATE_MOBILE, toOtp.getStringExtra("mobile"));
+        assertEquals(mobile, toOtp.getStringExtra("mobile"));
         return Robolectric.buildActivity(OtpVerificationActivity.class, toOtp).setup();
     }
 
@@ -109,7 +110,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void candidateSignsInWithTheOtpFromTheSms() throws Exception {
-        ActivityController<OtpVerificationActivity> controller = requestOtp();
+        ActivityController<OtpVerificationActivity> controller = requestOtp(CANDIDATE_MOBILE);
         OtpVerificationActivity otp = controller.get();
         otp.findViewById(R.id.button_Verify).performClick();
         assertEquals(context().getString(R.string.otp_validation), ShadowToast.getTextOfLatestToast());
@@ -120,9 +121,35 @@ public class SignInTest extends AppTestBase {
         controller.pause().stop().destroy();
     }
 
+    /** A wrong OTP shows the server's error and stays; a new number's status is shown before the scan screen. */
+    @Test
+    public void wrongOtpStaysAndANewNumberSeesItsStatusFirst() throws Exception {
+        ActivityController<OtpVerificationActivity> controller = requestOtp(CANDIDATE_MOBILE);
+        OtpVerificationActivity otp = controller.get();
+        ((EditText) otp.findViewById(R.id.edit_text_otp_no)).setText(lastOtp().equals("000000") ? "111111" : "000000");
+        otp.findViewById(R.id.button_Verify).performClick();
+        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Invalid OTP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        controller.pause().stop().destroy();
+
+        controller = requestOtp("9000000009");
+        OtpVerificationActivity fresh = controller.get();
+        fresh.setOTPNo(lastOtp());
+        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("OTP verified. Mobile number 9000000009 is not registered yet",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(fresh).peekNextStartedActivity() != null);
+        assertEquals(ScanAadharActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void resendAfterTheCountdownSendsAnotherOtpOnTheSameScreen() throws Exception {
-        ActivityController<OtpVerificationActivity> controller = requestOtp();
+        ActivityController<OtpVerificationActivity> controller = requestOtp(CANDIDATE_MOBILE);
         OtpVerificationActivity otp = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertTrue(otp.findViewById(R.id.btnResend).isShown());
@@ -135,7 +162,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void otpSmsFromTheKnownSenderIsFilledInAndVerified() throws Exception {
-        ActivityController<OtpVerificationActivity> controller = requestOtp();
+        ActivityController<OtpVerificationActivity> controller = requestOtp(CANDIDATE_MOBILE);
         String[] sms = server.sentSms().get(0);
         Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
         received.putExtra("pdus", new Object[] {deliverPdu(sms[0], sms[2])});

@@ -49,6 +49,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
     SharedPreferenceManager spManager;
     boolean status = true;
     TextView txtCountdown;
+    CountDownTimer countDownTimer;
 
     class VerifyClickListener implements OnClickListener {
         VerifyClickListener() {
@@ -221,7 +222,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                         OtpVerificationActivity.this.gotoChildActivity();
                     }
                 } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    OtpVerificationActivity.this.alertDialogManager.showDialog("Status", e1.getMessage(), false, null, null);
                 }
             }
         }
@@ -232,7 +233,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         }
 
         public void onErrorResponse(VolleyError error) {
-            error.printStackTrace();
+            OtpVerificationActivity.this.alertDialogManager.showDialog("Status", error.getMessage(), false, null, null);
         }
     }
 
@@ -274,7 +275,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     public void runCountdown() {
-        new ResendCountDownTimer(45000, 1000).start();
+        this.countDownTimer = new ResendCountDownTimer(45000, 1000).start();
     }
 
     public void gotoChildActivity() {
@@ -343,7 +344,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
             editor2.putString("CandidateType", jObject.getString("CandidateType"));
             editor2.putString("AadharNumber", jObject.getString("AadharNumber"));
             editor2.commit();
+            this.status = true;
         } catch (JSONException e) {
+            this.status = false;
             e.printStackTrace();
         }
     }
@@ -363,6 +366,12 @@ public class OtpVerificationActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void GetVerifyOTP(final String otpNo) {
@@ -372,7 +381,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                     try {
                         JSONArray jArrayResult = new JSONArray(response);
                         JSONObject jsonOTP_Status = jArrayResult.getJSONObject(0);
-                        if (jArrayResult.length() <= 0) {
+                        if (jsonOTP_Status.has("Status")) {
                             if (!jsonOTP_Status.getString("Status").isEmpty()) {
                                 OtpVerificationActivity.this.alertDialogManager.showDialog("Status", jsonOTP_Status.getString("Status"), false, new ICustomClickListener() {
                                     public void onClick() {
@@ -385,7 +394,11 @@ public class OtpVerificationActivity extends AppCompatActivity {
                             }
                         } else {
                             OtpVerificationActivity.this.parseJsonResult(jsonOTP_Status.toString());
-                            OtpVerificationActivity.this.getAadharScannedInfo();
+                            if (OtpVerificationActivity.this.status) {
+                                OtpVerificationActivity.this.getAadharScannedInfo();
+                            } else {
+                                OtpVerificationActivity.this.alertDialogManager.showDialog("Status", jsonOTP_Status.optString("Error", OtpVerificationActivity.this.getResources().getString(R.string.record_save_status_fail)), false, null, null);
+                            }
                         }
                     } catch (Exception e) {
                         OtpVerificationActivity.this.alertDialogManager.showDialog("Status", e.getMessage(), false, new OpenHomeNewCandidateListener(), new EmptyClickListener());

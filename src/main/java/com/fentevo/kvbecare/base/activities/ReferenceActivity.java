@@ -69,7 +69,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
     SharedPreferenceManager spManager;
     MenuItem action_save;
     /**
-     * Controls whether the progress dialog may be shown or dismissed. It is set in onStart and
+     * Controls whether the progress dialog may be shown. It is set in onStart and
      * cleared from onPause on.
      */
     boolean isActivityOnFront = false;
@@ -79,8 +79,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
     DataBaseHandlerSelect dbSelect;
     List<String> cityList, preferredLocationList;
     /**
-     * This tag groups every request from this screen, so the lifecycle methods below can cancel
-     * them together.
+     * This tag groups every request from this screen, so onDestroy can cancel them together.
      */
     String tag_string_req = "ReferenceActivity";
     List<String> designationList = new ArrayList<>();
@@ -500,6 +499,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialogManager.showDialog(getResources().getString(R.string.record_save_status_title), getResources().getString(R.string.record_save_status_fail), false, null, null);
             }
         }) {
             @Override
@@ -623,13 +623,12 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * When the activity is not in front, nothing is dismissed, even if pDialog is showing.
+     * Also dismisses pDialog while the activity is not in front, since a reply may arrive while it
+     * is paused.
      */
     public void dismissDialog() {
-        if (isActivityOnFront) {
-            if (pDialog != null && pDialog.isShowing()) {
-                pDialog.dismiss();
-            }
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
         }
     }
 
@@ -643,21 +642,19 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Leaving the screen cancels every request tagged tag_string_req. Their listeners then never
-     * run, and any save or load in flight is dropped.
+     * Leaving the screen lets a save or load in flight finish, and its listener closes the
+     * progress dialog. Only onDestroy cancels the requests tagged tag_string_req.
      */
     @Override
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
@@ -665,5 +662,6 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        dismissDialog();
     }
 }

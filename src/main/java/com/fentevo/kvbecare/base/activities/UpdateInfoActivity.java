@@ -349,6 +349,8 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                             listCity.add(listComplexCity.get(i).CITY_NAME);
                         }
                     }
+                    autoCity.setAdapter(new ArrayAdapter<String>(UpdateInfoActivity.this,
+                            android.R.layout.simple_spinner_item, listCity));
                     if(hellonow!=0){
                         autoCity.setText("");
                     }
@@ -458,14 +460,12 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
@@ -473,6 +473,9 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -523,7 +526,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
         final String finalMobileNo = mobileNo;
         final String finalCandidateCode = candidateCode;
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.hr-portal.example/api/ECareAPI/GetDeviceID",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.hr-portal.example/api/ECareAPI/GetDeviceID",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1053,7 +1056,8 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             DL_EXPIRY_DATE = edit_text_dl_expiry_date.getText().toString().trim();
             MarriageStatus=spnMaritalStatus.getSelectedItem().toString().trim().equalsIgnoreCase("Select MaritalStatus")?"":spnMaritalStatus.getSelectedItem().toString().trim();
             Gender=spnGenderReg.getSelectedItem().toString().trim().equalsIgnoreCase("Select Gender")?"":spnGenderReg.getSelectedItem().toString().trim();
-            recruiter_id = !auto_recruiter_name.getText().toString().trim().equalsIgnoreCase("") ? matchValueFromHashmap(hashMapRecruiterDetials, auto_recruiter_name.getText().toString().trim().split(":")[1]) : "0";
+            String recruiterText = auto_recruiter_name.getText().toString().trim();
+            recruiter_id = !recruiterText.equalsIgnoreCase("") ? matchValueFromHashmap(hashMapRecruiterDetials, recruiterText.substring(recruiterText.lastIndexOf(':') + 1)) : "0";
 
 
             String[] typeofarray;
@@ -1099,7 +1103,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             final String finalUAN=UANNo;
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
-                    "http://api.hr-portal.example/api/ECareAPI/SaveUpdateCandidateBasicInfo",
+                    "https://api.hr-portal.example/api/ECareAPI/SaveUpdateCandidateBasicInfo",
                     new Response.Listener<String>() {
 
                         @Override
@@ -1213,7 +1217,8 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String message = error.getMessage();
+                    alertDialogManager.showDialog(getResources().getString(R.string.record_save_status_title),
+                            getResources().getString(R.string.record_save_status_fail), false, null, null);
                 }
             }) {
 

@@ -7,7 +7,7 @@ package com.fentevo.kvbecare.base.appurls;
  */
 public class ApplicationConfiguration {
 
-    private static String URL = "http://beta229.vendor.example/ClientApp/HRMgmtWebService/MillionMindEMSWebService.asmx";
+    private static String URL = "https://beta229.vendor.example/ClientApp/HRMgmtWebService/MillionMindEMSWebService.asmx";
     private static String CCode = "ConnectionStringName";
     private static String Token = "YOUR_API_TOKEN";
     private static String AppVersion = "1.0.1.1";

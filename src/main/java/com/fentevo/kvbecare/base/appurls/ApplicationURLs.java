@@ -7,7 +7,7 @@ package com.fentevo.kvbecare.base.appurls;
  */
 public class ApplicationURLs {
 
-    private static final String BASE_URL = "http://api.client.example/api/ECareAPI/";
+    private static final String BASE_URL = "https://api.client.example/api/ECareAPI/";
 
     public static final String Token = "YOUR_API_TOKEN";
 
