@@ -128,8 +128,8 @@ public class PhoneVerificationActivity extends AppCompatActivity {
     }
 
     /**
-     * OtpVerificationActivity keeps its static reference after it finishes, so a finished or
-     * destroyed screen counts as closed.
+     * OtpVerificationActivity keeps its static reference until it is destroyed, so a finishing
+     * screen counts as closed.
      */
     private boolean isOtpScreenOpen() {
         OtpVerificationActivity otpScreen = OtpVerificationActivity.getInstance();
