@@ -283,8 +283,8 @@ public class ProfileScreensTest extends AppTestBase {
         }
         shadowOf(a).receiveResult(shot.intent, RESULT_OK, null);
         assertEquals("Educational Certificate (Graduation) saved", save(a));
-        assertEquals("101 3 Graduation Degree .png", cols(server.table("Document").get(0), "CandidateID", "DocTypeID",
-            "DocSubTypeName", "Caption", "Ext"));
+        assertEquals("101 3 6 Graduation Degree .png", cols(server.table("Document").get(0), "CandidateID", "DocTypeID",
+            "DocSubTypeID", "DocSubTypeName", "Caption", "Ext"));
         View card = row(a, recycler_view_document_info, lineardocDetailList, 1);
         assertEquals("Document: Educational Certificate|Sub-Document: Graduation|Degree",
             text(card, text_doc_type, text_sub_doc_type, text_caption));
@@ -306,6 +306,10 @@ public class ProfileScreensTest extends AppTestBase {
         // Robolectric on Java 17 cannot close the provider's file descriptor
         shadowOf(context().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(pdf));
         types(a, 3, 1);
+        File missing = new File(context().getFilesDir(), "missing.pdf");
+        shadowOf(a).receiveResult(choose(a, 1).intent, RESULT_OK,
+            new Intent().setData(FileProvider.getUriForFile(context(), "com.fentevo.kvbecare.fileprovider", missing)));
+        assertEquals("Could not read the selected file.|" + View.GONE, toast() + "|" + a.findViewById(txname).getVisibility());
         IntentForResult pick = choose(a, 1);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(a).receiveResult(pick.intent, RESULT_OK, new Intent().setData(uri));
@@ -317,7 +321,10 @@ public class ProfileScreensTest extends AppTestBase {
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/pdf", view.getAction() + " " + view.getType());
-        assertArrayEquals(pdf, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+        File stored = new File(context().getExternalFilesDir(null), "doc.pdf");
+        assertEquals(FileProvider.getUriForFile(context(), "com.fentevo.kvbecare.fileprovider", stored), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(pdf, Files.readAllBytes(stored.toPath()));
     }
 
     @Test
@@ -340,5 +347,30 @@ public class ProfileScreensTest extends AppTestBase {
         shadowOf(dialog()).clickOnItem(0);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("User cancelled image capture", toast());
+    }
+
+    @Test
+    public void documentRepliesWhilePausedOrEmpty() throws Exception {
+        signInEmployee();
+        var c = Robolectric.buildActivity(DocumentInfoActivity.class).setup();
+        DocumentInfoActivity a = c.get();
+        types(a, 4, 1);
+        shadowOf(a).clickMenuItem(action_Save);
+        c.pause().stop();
+        waitUntil(() -> dialog() != null && dialog().isShowing() && "Status".contentEquals(shadowOf(dialog()).getTitle()));
+        assertFalse(ReflectionHelpers.<android.app.Dialog>getField(a, "pDialog").isShowing());
+        c.start().resume();
+        var empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("[]".getBytes());
+            ex.close();
+        });
+        empty.start();
+        System.setProperty("ecare.api", "http://127.0.0.1:" + empty.getAddress().getPort());
+        a.getDocImage("1");
+        waitUntil(() -> !ReflectionHelpers.<android.app.Dialog>getField(a, "pDialog").isShowing());
+        empty.stop(0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -333,17 +333,18 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        dismissDialog();
     }
 
     /**
-     * Every request on this screen is queued under tag_string_req, so this one tag is passed to
-     * cancel them when the screen leaves the foreground. onStop and onDestroy repeat the call.
+     * Every request on this screen is queued under tag_string_req. They are cancelled only in
+     * onDestroy, so a reply that arrives while the screen is paused or stopped still reaches its
+     * listener, which dismisses the progress dialog.
      */
     @Override
     public void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
 
     }
 
@@ -351,7 +352,6 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
     public void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
@@ -382,14 +382,12 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Dismisses only while the screen is in front and the dialog exists and is showing, so a
-     * second call is harmless.
+     * Dismisses the dialog if it exists and is showing, also while the screen is not in front, so
+     * a reply that arrives while paused still closes it. A second call is harmless.
      */
     public void dismissDialog() {
-        if (isActivityOnFront) {
-            if ((pDialog != null) && pDialog.isShowing()) {
-                pDialog.dismiss();
-            }
+        if ((pDialog != null) && pDialog.isShowing()) {
+            pDialog.dismiss();
         }
     }
 
@@ -507,12 +505,13 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
                                 {
 
                                     String docImage = "";
+                                    // Reset on every reply, so an empty array matches no
+                                    // extension below and opens nothing.
+                                    Ext = "";
 
                                     JSONArray jsonArray = new JSONArray(response);
                                     if (jsonArray.length() > 0) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                                        // Ext is a field, so when the array is empty it keeps the
-                                        // previous call's value, while docImage stays empty.
                                         Ext = jsonObject.getString("Ext");
                                         docImage = jsonObject.getString("DocumentImage");
 
@@ -521,21 +520,24 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
                                         saveImageDox(docImage);
 
                                         // DocumentInfoActivity.this.file was set by the save call
-                                        // just above.
-                                        Uri path = Uri.fromFile(DocumentInfoActivity.this.file);
+                                        // just above. The viewer gets a FileProvider content URI
+                                        // with read permission, since a file URI crashes on
+                                        // Android 7 and later.
+                                        Uri path = FileProvider.getUriForFile(DocumentInfoActivity.this, "com.fentevo.kvbecare.fileprovider", DocumentInfoActivity.this.file);
                                         Intent objIntent = new Intent();
                                         objIntent.setAction(Intent.ACTION_VIEW);
                                         objIntent.setDataAndType(path, "*/*");
+                                        objIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                         startActivity(objIntent);
 
                                     }
                                     if (Ext.equalsIgnoreCase(".pdf")) {
                                         saveImage(docImage);
-                                        Uri path = Uri.fromFile(DocumentInfoActivity.this.file);
+                                        Uri path = FileProvider.getUriForFile(DocumentInfoActivity.this, "com.fentevo.kvbecare.fileprovider", DocumentInfoActivity.this.file);
                                         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                                         pdfIntent.setDataAndType(path, "application/pdf");
-                                        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         startActivity(pdfIntent);
                                     }
                                     if (Ext.equalsIgnoreCase(".jpg") || Ext.equalsIgnoreCase(".png")) {
@@ -901,6 +903,8 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
                     path = UriUtils.getPathFromUri(this, uri);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Not an earlier pick's or viewed document's path.
+                    path = null;
                 }
                 displayName = path;
 
@@ -975,7 +979,12 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             } catch (Exception e) {
+                // The file could not be resolved or read (a null path fails at Uri.parse), so
+                // nothing is attached and the name label is hidden.
                 e.printStackTrace();
+                clearPhoto();
+                txname.setVisibility(View.GONE);
+                Toast.makeText(this, "Could not read the selected file.", Toast.LENGTH_LONG).show();
             }
         } else if (resultCode == RESULT_CANCELED) {
             // user cancelled Image capture
@@ -1000,30 +1009,32 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
      */
     private static byte[] loadFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
+            long length = file.length();
+            int arrayAssignedLength = (int) length;
+            byte[] bytes = new byte[(int) arrayAssignedLength];
 
-        long length = file.length();
-        int arrayAssignedLength = (int) length;
-        byte[] bytes = new byte[(int) arrayAssignedLength];
+            // Read in the bytes
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
 
-        // Read in the bytes
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+            // Ensure all the bytes have been read in
+            if (offset < bytes.length) {
+                // Reached when the stream ends early. A file reporting 1000 bytes that yields only
+                // 600 throws here.
+                throw new IOException("Could not completely read file "
+                        + file.getName());
+            }
+
+            return bytes;
+        } finally {
+            // Closed whether the read succeeds or throws
+            is.close();
         }
-
-        // Ensure all the bytes have been read in
-        if (offset < bytes.length) {
-            // Reached when the stream ends early. A file reporting 1000 bytes that yields only 600
-            // throws here.
-            throw new IOException("Could not completely read file "
-                    + file.getName());
-        }
-
-        // Close the input stream and return bytes
-        is.close();
-        return bytes;
     }
 
 
@@ -1147,9 +1158,11 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("CANDIDATE_ID", spManager.getCandidateID());
-                // The document type is sent as the ID stored locally for the selected name.
-                params.put("DOCUMENT_TYPE_ID", dbSelect.getDocumentID("Document", spinner_doc_type.getSelectedItem().toString().trim()));
-                params.put("DOCUMENT_SUB_TYPE_ID", spinner_sub_doc_type.getSelectedItem().toString().trim());
+                // The document type and sub-type are sent as the IDs stored locally for the
+                // selected names.
+                String docTypeID = dbSelect.getDocumentID("Document", spinner_doc_type.getSelectedItem().toString().trim());
+                params.put("DOCUMENT_TYPE_ID", docTypeID);
+                params.put("DOCUMENT_SUB_TYPE_ID", dbSelect.getSubDocumentID(docTypeID, spinner_sub_doc_type.getSelectedItem().toString().trim()));
                 params.put("CAPTION", edit_text_caption.getText().toString().trim());
                 params.put("TYPE", spManager.getCandidateType());
                 params.put("DOCUMENT", imageBase64);

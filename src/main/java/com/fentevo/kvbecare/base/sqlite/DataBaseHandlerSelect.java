@@ -208,6 +208,16 @@ public class DataBaseHandlerSelect extends SQLiteOpenHelper {
     }
 
     /**
+     * The id of a sub-type by its name within one document type, or "" when there is none. Names
+     * repeat across types ("Front"), so the document type's id is part of the lookup.
+     */
+    public String getSubDocumentID(String documentId, String subDocumentName) {
+        List<String> ids = selectList("SELECT SUB_DOCUMENT_ID FROM " + TABLE_SUB_DOCUMENT
+                + " WHERE DOCUMENT_ID = ? AND SUB_DOCUMENT_NAME = ?", documentId, subDocumentName);
+        return ids.isEmpty() ? "" : ids.get(0);
+    }
+
+    /**
      * The sub-type names of one document type.
      */
     public List<String> getSubDocumentList(String documentId) {
