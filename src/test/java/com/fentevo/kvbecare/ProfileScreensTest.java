@@ -387,7 +387,7 @@ public class ProfileScreensTest extends AppTestBase {
     @Test
     public void documentRepliesWhilePausedOrEmpty() throws Exception {
         signInEmployee();
-        var c = Robolectric.buildActivity(DocumentInfoActivity.class).setup();
+        ActivityController<DocumentInfoActivity> c = Robolectric.buildActivity(DocumentInfoActivity.class).setup();
         DocumentInfoActivity a = c.get();
         types(a, 4, 1);
         shadowOf(a).clickMenuItem(action_Save);

@@ -155,8 +155,8 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Static handle to the live activity. DocumentAdapter uses it to call getDocImage. onCreate
-     * and onStart set it, onResume sets it only if it is null, and it may be null before the first
-     * onCreate.
+     * and onStart set it, onResume sets it only if it is null, and onDestroy clears it, so it is
+     * null before the first onCreate and after the screen is destroyed.
      */
     public static DocumentInfoActivity getInstance() {
         return instance;
@@ -334,6 +334,9 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
         dismissDialog();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
