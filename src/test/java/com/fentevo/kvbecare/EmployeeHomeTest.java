@@ -2,6 +2,7 @@ package com.fentevo.kvbecare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,28 +144,70 @@ public class EmployeeHomeTest extends AppTestBase {
     }
 
     @Test
+    public void galleryPhotoIsStoredAndAFailedUploadIsReported() throws Exception {
+        signInEmployee();
+        HomeEmpolyeeActivity a = home();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(480, 360)));
+        pic(a).performClick();
+        grantLast(a, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        choose(1); // Choose from Library
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitUntil(() -> context().getString(R.string.profile_pic_updated).equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap shown = ((BitmapDrawable) pic(a).getDrawable()).getBitmap();
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(server.table("Person").get(0).get("ProfilePic"))));
+        assertTrue(shown.getWidth() < 480);
+        assertEquals(shown.getWidth(), stored.getWidth());
+        server.stop();
+        a.updateProfilePic("cGljdHVyZQ==");
+        waitUntil(() -> context().getString(R.string.record_save_status_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void attendanceInThenOut() throws Exception {
         signInEmployee();
         HomeEmpolyeeActivity a = home();
         TextView button = a.findViewById(R.id.button_Attendance);
         SharedPreferenceManager sp = new SharedPreferenceManager(context());
         button.performClick();
-        assertEquals("IN", sp.getAttendance());
         grantLast(a, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("OUT", sp.getAttendance());
         a.markAttendance("19.07", "72.87");
         waitUntil(() -> button.getText().toString().equals("ATTENDANCE\nOUT"));
+        assertEquals("IN", sp.getAttendance());
         assertEquals("101", att("EmpID"));
         assertEquals("19.07", att("InLatitude"));
         assertEquals("", att("OutTime"));
         assertEquals("ATTENDANCE\nOUT", text(home().getWindow().getDecorView(), R.id.button_Attendance));
         button.performClick();
-        assertEquals("OUT", sp.getAttendance());
         grantLast(a, Manifest.permission.ACCESS_FINE_LOCATION);
         a.markAttendance("19.08", "72.88");
         waitUntil(() -> button.getText().toString().equals("ATTENDANCE\nIN"));
+        assertEquals("OUT", sp.getAttendance());
         assertEquals(1, server.table("Attendance").size());
         assertFalse(att("OutTime").isEmpty());
         assertEquals("72.88", att("OutLongitude"));
+    }
+
+    @Test
+    public void failedAttendanceIsReportedAndKeepsTheStoredState() throws Exception {
+        signInEmployee();
+        HomeEmpolyeeActivity a = home();
+        TextView button = a.findViewById(R.id.button_Attendance);
+        SharedPreferenceManager sp = new SharedPreferenceManager(context());
+        // Here the location settings check fails (no Play services), and the user is told.
+        button.performClick();
+        grantLast(a, Manifest.permission.ACCESS_FINE_LOCATION);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("OUT", sp.getAttendance());
+        // Declining the location settings dialog is not a cancelled image capture.
+        shadowOf(a).callOnActivityResult(a.CONNECTION_SETTING_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        server.stop();
+        a.markAttendance("19.07", "72.87");
+        waitUntil(() -> "Unable to mark attendance, Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("OUT", sp.getAttendance());
+        assertEquals("ATTENDANCE\nIN", button.getText().toString());
     }
 
     @Test
@@ -226,7 +269,8 @@ public class EmployeeHomeTest extends AppTestBase {
         signInEmployee();
         SharedPreferenceManager sp = new SharedPreferenceManager(context());
         sp.setAttendance("IN");
-        HomeEmpolyeeActivity a = home();
+        ActivityController<HomeEmpolyeeActivity> c = Robolectric.buildActivity(HomeEmpolyeeActivity.class).setup();
+        HomeEmpolyeeActivity a = c.get();
         a.findViewById(R.id.btnLogout).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         opens(a, "-");
@@ -238,5 +282,7 @@ public class EmployeeHomeTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertFalse(sp.getSharedPreferenceExistence());
         assertEquals("OUT", sp.getAttendance());
+        c.destroy();
+        assertNull(HomeEmpolyeeActivity.instance);
     }
 }

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -68,6 +67,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -118,8 +118,8 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
     String tag_string_req = "HomeEmpolyeeActivity", notice;
     ConnectivitySettings connectivitySettings;
     /**
-     * The static reference is set in onCreate and restored in onResume when cleared.
-     * onActivityResult uses it as the context for the GPS toast.
+     * The static reference is set in onCreate, restored in onResume when cleared and cleared in
+     * onDestroy. onActivityResult uses it as the context for the GPS toast.
      */
     public static HomeEmpolyeeActivity instance;
     boolean isActivityOnFront;
@@ -196,15 +196,13 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
             button_Attendance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The stored state is flipped before the permission and GPS checks run. Any
+                    // The stored state stays until markAttendance gets the server's reply. Any
                     // stored value other than OUT, including an empty one, leads to OUT.
                     // AttendanceStatus carries the new state into markAttendance as STATUS.
                     if (spManager.getAttendance().equalsIgnoreCase("OUT")) {
-                        spManager.setAttendance("IN");
                         AttendanceStatus = "IN";
                         HomeEmpolyeeActivityPermissionsDispatcher.attendanceCheckPermissionWithPermissionCheck(HomeEmpolyeeActivity.this);
                     } else {
-                        spManager.setAttendance("OUT");
                         AttendanceStatus = "OUT";
                         HomeEmpolyeeActivityPermissionsDispatcher.attendanceCheckPermissionWithPermissionCheck(HomeEmpolyeeActivity.this);
                     }
@@ -557,23 +555,19 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
         if (requestCode == SELECT_FILE && resultCode == RESULT_OK && data != null) {
             try {
                 Uri selectedImageUri = data.getData();
-                // The picked image is located through its DATA file path. A null cursor or a
-                // missing column throws, and the surrounding catch handles it.
-                String[] projection = {MediaStore.MediaColumns.DATA};
-                Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                //noinspection ConstantConditions
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                // This decodes at full size, with no sample size, unlike the camera path.
-                final Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                // The picked image is read through the content resolver, as scoped storage may
+                // give no readable file path, and is downsized like the camera photo.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 12;
+                InputStream stream = getContentResolver().openInputStream(selectedImageUri);
+                final Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
                 updateProfilePic(encodeFromString(bitmap));
                 img_candidate_profile_pic.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (requestCode == RESULT_BROWSE_IMAGE && resultCode == RESULT_CANCELED) {
             // Image capture canceled if the user hits the back button
             Toast.makeText(this, "User cancelled image capture", Toast.LENGTH_SHORT).show();
         }
@@ -665,7 +659,8 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
 
     /**
      * The reply is a JSON array. An Error key in the first object wins. Otherwise State true shows
-     * the success text and false shows Res. A null reply and malformed JSON are ignored.
+     * the success text and false shows Res. A null reply is ignored; malformed JSON and a failed
+     * request show that the picture was not saved.
      */
     public void updateProfilePic(final String profilePic) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.acme.example/api/ECareAPI/UpdateProfilePic", new Response.Listener<String>() {
@@ -687,14 +682,14 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                             Application.showToast(jsonObject.getString("Error"));
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
+                        Application.showToast(getResources().getString(R.string.record_save_status_fail));
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
+                Application.showToast(getResources().getString(R.string.record_save_status_fail));
             }
         }) {
             @Override
@@ -733,6 +728,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        if (instance == this) instance = null;
     }
 
     /**
@@ -889,8 +885,8 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
 
     /**
      * The server reply is a JSON array whose first object carries Msg and AttendanceStatus. Msg
-     * equal to OUT sets the label to IN, and any other value sets it to OUT. A missing key throws
-     * inside the try, and the label stays unchanged.
+     * equal to OUT stores OUT and sets the label to IN, and any other value stores IN and sets it
+     * to OUT. A missing key or a failed request leaves both unchanged and shows a toast.
      */
     public void markAttendance(final String latitude, final String longitude) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.acme.example/api/ECareAPI/MarkAttendance", new Response.Listener<String>() {
@@ -906,20 +902,24 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                         jsonObject.getString("AttendanceStatus");
                         if (msg != null) {
                             if (msg.equalsIgnoreCase("OUT")) {
+                                spManager.setAttendance("OUT");
                                 button_Attendance.setText("ATTENDANCE\nIN");
                             } else {
+                                spManager.setAttendance("IN");
                                 button_Attendance.setText("ATTENDANCE\nOUT");
                             }
                         } else {
                             Application.showToast("Unable to mark attendance, Please try again.");
                         }
                     } catch (Exception e) {
+                        Application.showToast("Unable to mark attendance, Please try again.");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Application.showToast("Unable to mark attendance, Please try again.");
             }
         }) {
             @Override
@@ -1046,20 +1046,22 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                             switch (exception.getStatusCode()) {
                                 // The system dialog reports back through onActivityResult with
                                 // CONNECTION_SETTING_REQUEST_CODE, where RESULT_OK continues to
-                                // onConnected. Other status codes end here with no message to the
-                                // user.
+                                // onConnected. Other status codes, or a dialog that cannot be
+                                // shown, end in the GPS error message.
                                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     try {
                                         // Cast to a resolvable exception.
                                         ResolvableApiException resolvable = (ResolvableApiException) exception;
                                         // Show the dialog by calling startResolutionForResult(),
                                         resolvable.startResolutionForResult(HomeEmpolyeeActivity.this, CONNECTION_SETTING_REQUEST_CODE);
+                                        break;
                                     } catch (IntentSender.SendIntentException e) {
-                                        // Ignore the error.
+                                        // Reported below.
                                     } catch (ClassCastException e) {
                                         // Ignore, should be an impossible error.
                                     }
-                                    break;
+                                default:
+                                    alertDialogManager.showDialog("GPS Error", "GPS is not able to get location", false, null, null);
                             }
                         }
                     }

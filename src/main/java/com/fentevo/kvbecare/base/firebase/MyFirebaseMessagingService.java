@@ -50,6 +50,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(final String title, final String body, final String activityName) {
         SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(getApplicationContext());
         boolean isUserLoggedIn = sharedPreferenceManager.getSharedPreferenceExistence();
+        // Each message gets its own id, so it does not replace the one shown before.
+        notificationId++;
 
         Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.setAction(Long.toString(System.currentTimeMillis()));
