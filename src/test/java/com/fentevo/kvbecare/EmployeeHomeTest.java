@@ -166,7 +166,8 @@ public class EmployeeHomeTest extends AppTestBase {
     @Test
     public void attendanceInThenOut() throws Exception {
         signInEmployee();
-        HomeEmpolyeeActivity a = home();
+        ActivityController<HomeEmpolyeeActivity> c = Robolectric.buildActivity(HomeEmpolyeeActivity.class).setup();
+        HomeEmpolyeeActivity a = c.get();
         TextView button = a.findViewById(R.id.button_Attendance);
         SharedPreferenceManager sp = new SharedPreferenceManager(context());
         button.performClick();
@@ -182,6 +183,7 @@ public class EmployeeHomeTest extends AppTestBase {
         button.performClick();
         grantLast(a, Manifest.permission.ACCESS_FINE_LOCATION);
         a.markAttendance("19.08", "72.88");
+        c.pause().stop();
         waitUntil(() -> button.getText().toString().equals("ATTENDANCE\nIN"));
         assertEquals("OUT", sp.getAttendance());
         assertEquals(1, server.table("Attendance").size());

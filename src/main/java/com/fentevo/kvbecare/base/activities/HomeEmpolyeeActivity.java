@@ -710,17 +710,15 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        // Every request here is tagged with tag_string_req, so anything still in flight when the
-        // screen loses focus is dropped, an attendance mark included. Its listener is then not
-        // called.
-        Application.getInstance().cancelPendingRequests(tag_string_req);
+        // Every request here is tagged with tag_string_req. One still in flight when the screen
+        // loses focus, an attendance mark included, finishes and its listener runs; only
+        // onDestroy cancels them.
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
