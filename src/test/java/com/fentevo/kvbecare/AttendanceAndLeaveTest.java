@@ -1,6 +1,7 @@
 package com.fentevo.kvbecare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,15 +33,18 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AttendanceAndLeaveTest extends AppTestBase {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
@@ -100,6 +104,22 @@ public class AttendanceAndLeaveTest extends AppTestBase {
 
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Taps Save, leaves the screen while the request runs, lets the reply arrive, then comes back. */
+    private static void saveWhileAway(ActivityController<?> c, BooleanSupplier arrived) throws Exception {
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
+        shadowOf(c.get()).clickMenuItem(R.id.action_Save);
+        assertTrue(busy());
+        c.pause().stop();
+        waitUntil(arrived);
+        c.restart().resume();
+        assertFalse(busy());
     }
 
     private void applyLeave(String appType, String leave, String from, String to) throws Exception {
@@ -212,6 +232,86 @@ public class AttendanceAndLeaveTest extends AppTestBase {
         assertEquals("05-Jun-2025", from.getText().toString());
         assertEquals(2, appType.getSelectedItemPosition());
         assertTrue(server.table("Leave").isEmpty());
+    }
+
+    @Test
+    public void leaveFormWithoutLeaveTypesLoadsOnceAndStillAsksForTheLeaveType() throws Exception {
+        ((Map<?, List<?>>) ReflectionHelpers.getField(server, "tables")).get("LeaveType").clear();
+        signInEmployee();
+        LeaveApplicationActivity a = Robolectric.buildActivity(LeaveApplicationActivity.class).setup().get();
+        Spinner appType = a.findViewById(R.id.spinner_application_type);
+        waitUntil(() -> appType.getCount() > 0);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(Arrays.asList("--Select ApplicationType--", "Full Day", "Half Day"), items(appType));
+        assertEquals(0, ((Spinner) a.findViewById(R.id.spinner_leave_type)).getCount());
+
+        appType.setSelection(1);
+        pick(a.findViewById(R.id.edit_text_fromDate), 2025, Calendar.JUNE, 5);
+        pick(a.findViewById(R.id.edit_text_toDate), 2025, Calendar.JUNE, 5);
+        ((EditText) a.findViewById(R.id.edit_text_Reason)).setText("Fever");
+        assertEquals("Please select the leave type.", save(a));
+    }
+
+    @Test
+    public void progressDialogClosesWhenTheReplyArrivesWhileTheScreenIsAway() throws Exception {
+        signInEmployee();
+        applyLeave("Full+Day", "Casual+Leave", "06-Jan-2025", "07-Jan-2025");
+        ActivityController<LeaveRegisterActivity> register = Robolectric.buildActivity(LeaveRegisterActivity.class).setup();
+        RecyclerView rows = register.get().findViewById(R.id.leaveregister);
+        saveWhileAway(register, () -> count(rows) == 3);
+
+        ActivityController<LeaveStatusReportActivity> report = Robolectric.buildActivity(LeaveStatusReportActivity.class).setup();
+        ((Spinner) report.get().findViewById(R.id.spinner_leave_status)).setSelection(1);
+        RecyclerView leaves = report.get().findViewById(R.id.recycler_view_leave);
+        saveWhileAway(report, () -> count(leaves) == 1);
+
+        ActivityController<LeaveApplicationActivity> form = Robolectric.buildActivity(LeaveApplicationActivity.class).setup();
+        LeaveApplicationActivity a = form.get();
+        Spinner leave = a.findViewById(R.id.spinner_leave_type);
+        waitUntil(() -> leave.getCount() == 4);
+        ((Spinner) a.findViewById(R.id.spinner_application_type)).setSelection(1);
+        leave.setSelection(1);
+        pick(a.findViewById(R.id.edit_text_fromDate), 2025, Calendar.MARCH, 10);
+        pick(a.findViewById(R.id.edit_text_toDate), 2025, Calendar.MARCH, 10);
+        ((EditText) a.findViewById(R.id.edit_text_Reason)).setText("Fever");
+        saveWhileAway(form, () -> dialog() != null);
+        assertEquals(2, server.table("Leave").size());
+    }
+
+    @Test
+    public void leaveRegisterAndStatusReportShowAFailedRequestAndDropOldRows() throws Exception {
+        signInEmployee();
+        applyLeave("Full+Day", "Casual+Leave", "06-Jan-2025", "07-Jan-2025");
+        LeaveRegisterActivity register = Robolectric.buildActivity(LeaveRegisterActivity.class).setup().get();
+        LeaveStatusReportActivity report = Robolectric.buildActivity(LeaveStatusReportActivity.class).setup().get();
+        ((Spinner) report.findViewById(R.id.spinner_leave_status)).setSelection(1);
+        RecyclerView rows = register.findViewById(R.id.leaveregister);
+        RecyclerView leaves = report.findViewById(R.id.recycler_view_leave);
+        save(register);
+        save(report);
+        waitUntil(() -> count(rows) == 3 && count(leaves) == 1);
+        row(rows, 0);
+        row(leaves, 0);
+
+        // A second query for an unknown employee finds no rows: the lists no longer hold the old ones.
+        JSONObject login = new JSONArray(post("Login", "EmpCode=E1001&Password=pass%40123")).getJSONObject(0);
+        new SharedPreferenceManager(context()).parseJsonResult(login.put("CandidateID", 999).toString());
+        for (Activity a : new Activity[] {register, report}) {
+            save(a);
+            waitUntil(() -> dialog() != null);
+        }
+        assertEquals(null, rows.findViewHolderForAdapterPosition(0));
+        assertEquals(null, leaves.findViewHolderForAdapterPosition(0));
+
+        server.stop();
+        for (Activity a : new Activity[] {register, report}) {
+            save(a);
+            waitUntil(() -> dialog() != null);
+            assertEquals("Status|Unable to reach the server. Please try again.", dialog());
+        }
     }
 
     @Test

@@ -65,6 +65,7 @@ public class AttReportActivity extends AppCompatActivity {
             spMan = new SharedPreferenceManager(this);
             cd = new ConnectionDetector(this);
             alertDialogManager = new AlertDialogManager(this);
+            isActivityOnFront = true;
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -158,15 +159,15 @@ public class AttReportActivity extends AppCompatActivity {
                                 Toast.makeText(AttReportActivity.this, "No Record Found", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException ex) {
-                            ex.getMessage();
+                            Toast.makeText(AttReportActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error only the dialog is dismissed; no message is shown.
                         dismissDialog();
+                        Toast.makeText(AttReportActivity.this, getResources().getString(R.string.signin_request_failed), Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -238,6 +239,13 @@ public class AttReportActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissDialog();
+        isActivityOnFront = false;
     }
 
     /**

@@ -41,20 +41,20 @@ import org.json.JSONObject;
 /**
  * Leave application form. On open it loads the application types, then the leave types, from the
  * same EMSMaster endpoint, and Save posts the form to LeaveEntry. All requests share
- * tag_string_req, so pause, stop and destroy cancel them together.
+ * tag_string_req, so destroy cancels them together.
  */
 public class LeaveApplicationActivity extends AppCompatActivity {
     Spinner spinner_application_type, spinner_leave_type;
     EditText edit_text_fromDate, edit_text_toDate, edit_text_Reason;
     /**
-     * Holds the last message from the server, which the closing dialog in saveLeaveDetail shows.
-     * It is not reset between saves.
+     * Holds the last message from the server, or the failure text for a reply that does not parse,
+     * which the closing dialog in saveLeaveDetail shows. It is not reset between saves.
      */
     String result = "";
     Dialog pDialog;
     /**
-     * Gates showing and dismissing the progress dialog, so that neither is done while the activity
-     * is not in front.
+     * Gates showing the progress dialog, so that it is not shown while the activity is not in
+     * front.
      */
     boolean isActivityOnFront;
     String tag_string_req = "LeaveApplicationActivity";
@@ -76,6 +76,7 @@ public class LeaveApplicationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_leave_application);
         try {
             getControls();
+            isActivityOnFront = true;
             // Volley delivers the response on the main thread after onCreate returns, so the
             // helpers created below exist before the callback uses them.
             getLeaveApplicationType();
@@ -84,7 +85,6 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setTitle("Leave Application");
             }
-            isActivityOnFront = true;
             dbSelect = new DataBaseHandlerSelect(this);
             datePicker = new DatePickerDialogManager(this);
             cd = new ConnectionDetector(this);
@@ -194,9 +194,9 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                             return;
                         }
                     } catch (JSONException e) {
-                        // If parsing fails, result keeps its previous value, so the dialog below
-                        // shows the last message (empty text on the first save).
+                        // If parsing fails, the dialog below shows that the record was not saved.
                         String msg = e.getMessage();
+                        result = getResources().getString(R.string.record_save_status_fail);
                     }
                 }
                 // This dialog runs for every non-null response that did not return early above.
@@ -206,14 +206,15 @@ public class LeaveApplicationActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), getResources().getString(R.string.record_save_status_fail), false, null, null);
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("EMPID", spManager.getCandidateID());
-                // validateForm has already rejected index 0, so the placeholder text is never sent
-                // here.
+                // validateForm has already rejected index 0 and an empty spinner, so the placeholder
+                // text is never sent here.
                 params.put("LEAVE_APPLICATION_TYPE", spinner_application_type.getSelectedItem().toString().trim());
                 // The day count is always sent as "0"; only the two date strings are sent.
                 params.put("LEAVE_DAYS", "0");
@@ -244,11 +245,12 @@ public class LeaveApplicationActivity extends AppCompatActivity {
 
     public boolean validateForm() {
 
-        // Position 0 is the "--Select ...--" entry added when the lists are bound.
-        if (spinner_application_type.getSelectedItemPosition() == 0) {
+        // Position 0 is the "--Select ...--" entry added when the lists are bound. An empty
+        // spinner, whose list failed to load, reports INVALID_POSITION (-1).
+        if (spinner_application_type.getSelectedItemPosition() <= 0) {
             Application.showToast(getResources().getString(R.string.leave_application_type));
             return false;
-        } else if (spinner_leave_type.getSelectedItemPosition() == 0) {
+        } else if (spinner_leave_type.getSelectedItemPosition() <= 0) {
             Application.showToast(getResources().getString(R.string.leave_type));
             return false;
         }
@@ -275,16 +277,14 @@ public class LeaveApplicationActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        // Cancelling drops any request still in flight, and Volley then calls neither of its
-        // listeners. A save interrupted here therefore gives no feedback.
-        Application.getInstance().cancelPendingRequests(tag_string_req);
+        // Requests in flight keep running, so their listeners still dismiss the progress dialog
+        // and show the result. Only onDestroy cancels them.
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
@@ -292,6 +292,8 @@ public class LeaveApplicationActivity extends AppCompatActivity {
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        dismissDialog();
+        if (instance == this) instance = null;
     }
 
     /**
@@ -306,8 +308,8 @@ public class LeaveApplicationActivity extends AppCompatActivity {
     }
 
     public void dismissDialog() {
-        // The dialog is dismissed only while in front. Otherwise pDialog is left as it is.
-        if (isActivityOnFront && pDialog != null && pDialog.isShowing()) {
+        // The dialog is dismissed even when not in front, as a reply may arrive while paused.
+        if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
     }
@@ -377,7 +379,7 @@ public class LeaveApplicationActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
-
+                alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), getResources().getString(R.string.signin_request_failed), false, null, null);
             }
         }) {
             @Override
@@ -436,18 +438,13 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                                 bindSpinner(listLeave, spinner_leave_type);
                             }
                         }
-                        else{
-                            // When no leave types are parsed, the application-type request is sent
-                            // again.
-                            getLeaveApplicationType();
-                        }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
-
+                alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), getResources().getString(R.string.signin_request_failed), false, null, null);
             }
         }) {
             @Override

@@ -125,6 +125,7 @@ public class LeaveRegisterActivity extends AppCompatActivity {
                         // The list is cleared only after a non-null reply, so a null reply leaves
                         // the previous rows on screen.
                         leaveRegisters.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
 
                         try {
                             JSONArray jarray = new JSONArray(response);
@@ -180,6 +181,7 @@ public class LeaveRegisterActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), getResources().getString(R.string.signin_request_failed), false, null, null);
             }
         }) {
 
@@ -245,28 +247,27 @@ public class LeaveRegisterActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        // Cancelling by tag stops Volley from delivering a reply once the screen leaves the
-        // foreground. Without it, the callbacks would touch views and dialogs of a paused or
-        // destroyed activity.
-        Application.getInstance().cancelPendingRequests(tag_string_req);
+        // A request in flight keeps running, so its reply still dismisses the progress dialog and
+        // shows the result. Only onDestroy cancels it.
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     protected void onDestroy() {
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        dismissDialog();
+        if (instance == this) instance = null;
     }
 
     /**
-     * The progress dialog is only shown while the activity is in front, and the same flag gates
-     * dismissal.
+     * The progress dialog is only shown while the activity is in front. It is dismissed even when
+     * not in front, as a reply may arrive while paused.
      */
     public void showDialog() {
         if (isActivityOnFront) {
@@ -277,10 +278,8 @@ public class LeaveRegisterActivity extends AppCompatActivity {
     }
 
     public void dismissDialog() {
-        if (isActivityOnFront) {
-            if (pDialog != null) {
-                pDialog.dismiss();
-            }
+        if (pDialog != null) {
+            pDialog.dismiss();
         }
     }
 

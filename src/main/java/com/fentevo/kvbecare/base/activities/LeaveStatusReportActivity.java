@@ -194,8 +194,9 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         // The list is cleared before the null check. A null reply therefore
-                        // empties the data without updating the adapter or showing any alert.
+                        // empties the data and the adapter without showing any alert.
                         listLeaveReport.clear();
+                        if (recycler_view_leave.getAdapter() != null) recycler_view_leave.getAdapter().notifyDataSetChanged();
                         dismissDialog();
 
                         String message=getResources().getString(R.string.no_record);
@@ -253,6 +254,7 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialog.showDialog(getResources().getString(R.string.record_save_status_title), getResources().getString(R.string.signin_request_failed), false, null, null);
             }
         }) {
 
@@ -370,28 +372,28 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
-        // Pending requests are cancelled by tag whenever the screen pauses, stops or is destroyed.
-        // A late reply then never reaches the views or the dialog.
-        Application.getInstance().cancelPendingRequests(tag_string_req);
+        // A request in flight keeps running while the screen is paused or stopped, so its reply
+        // still dismisses the progress dialog and shows the result. Only onDestroy cancels it.
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     protected void onDestroy() {
         super.onDestroy();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
+        dismissDialog();
+        if (instance == this) instance = null;
     }
 
 
     /**
-     * The progress dialog is only shown while the activity is in front. dismissDialog checks the
-     * same flag before closing it.
+     * The progress dialog is only shown while the activity is in front. dismissDialog closes it
+     * even when not in front, as a reply may arrive while paused.
      */
     public void showDialog() {
         if (isActivityOnFront) {
@@ -402,10 +404,8 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
     }
 
     public void dismissDialog() {
-        if (isActivityOnFront) {
-            if (pDialog != null) {
-                pDialog.dismiss();
-            }
+        if (pDialog != null) {
+            pDialog.dismiss();
         }
     }
 
