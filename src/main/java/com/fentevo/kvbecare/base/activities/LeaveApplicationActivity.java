@@ -352,9 +352,8 @@ public class LeaveApplicationActivity extends AppCompatActivity {
 
                             e.printStackTrace();
                         }
-                        // Leave types are requested after a parsed response whether or not any
-                        // application types came back. After an error response, no leave types are
-                        // requested.
+                        // Leave types are requested after every non-null response, whether or not
+                        // any application types came back.
                         if (listApplicationTypeInfo.size() > 0) {
                             applicationType.clear();
                             // The placeholder always sits at index 0, and the types follow from
