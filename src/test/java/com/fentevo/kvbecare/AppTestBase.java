@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.fentevo.kvbecare.base.SharedPrefsManager.SharedPreferenceManager;
+import com.fentevo.kvbecare.base.app.Application;
 
 import ecare.stub.ECareStubServer;
 
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -81,6 +83,16 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits until every request the app has sent is answered and its listener has run. */
+    protected static void waitForReplies() throws InterruptedException {
+        Set<?> inFlight = ReflectionHelpers.getField(Application.getInstance().getRequestQueue(), "mCurrentRequests");
+        waitUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
     }
 
     /** Posts form fields to the stand-in directly, as a test's own call. */

@@ -43,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EmployeeHomeTest extends AppTestBase {
 
-    private static HomeEmpolyeeActivity home() {
-        return Robolectric.buildActivity(HomeEmpolyeeActivity.class).setup().get();
+    private static HomeEmpolyeeActivity home() throws InterruptedException {
+        HomeEmpolyeeActivity a = Robolectric.buildActivity(HomeEmpolyeeActivity.class).setup().get();
+        waitForReplies();
+        return a;
     }
 
     private static View header(Activity a) {

@@ -114,9 +114,9 @@ public class ProfileScreensTest extends AppTestBase {
         return rv.getChildAt(count - 1);
     }
 
-    static <T extends Activity> T open(Class<T> type) {
+    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
         T a = Robolectric.buildActivity(type).setup().get();
-        idle();
+        waitForReplies();
         return a;
     }
 
@@ -256,7 +256,7 @@ public class ProfileScreensTest extends AppTestBase {
         signInEmployee();
         ActivityController<ReferenceActivity> c = Robolectric.buildActivity(ReferenceActivity.class).setup();
         ReferenceActivity a = c.get();
-        idle();
+        waitForReplies();
         type(a, txtRefName, "Asha Rao");
         type(a, txtRefMobileNo, "9000000001");
         pick(a.findViewById(txtCity), "Mum", "Mumbai");
@@ -285,7 +285,7 @@ public class ProfileScreensTest extends AppTestBase {
         assertEquals("MYS 2", cols(server.table("Person").get(0), "CityCode", "RecruiterID"));
     }
 
-    static DocumentInfoActivity openDocuments() {
+    static DocumentInfoActivity openDocuments() throws InterruptedException {
         return open(DocumentInfoActivity.class);
     }
 
@@ -389,6 +389,7 @@ public class ProfileScreensTest extends AppTestBase {
         signInEmployee();
         ActivityController<DocumentInfoActivity> c = Robolectric.buildActivity(DocumentInfoActivity.class).setup();
         DocumentInfoActivity a = c.get();
+        waitForReplies();
         types(a, 4, 1);
         shadowOf(a).clickMenuItem(action_Save);
         c.pause().stop();
