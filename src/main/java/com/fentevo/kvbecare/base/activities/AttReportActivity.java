@@ -61,7 +61,7 @@ public class AttReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attanreport);
         try {
-            rvAttandance = (RecyclerView) findViewById(R.id.rvAttandance);
+            rvAttandance = findViewById(R.id.rvAttandance);
             spMan = new SharedPreferenceManager(this);
             cd = new ConnectionDetector(this);
             alertDialogManager = new AlertDialogManager(this);
@@ -235,7 +235,7 @@ public class AttReportActivity extends AppCompatActivity {
             public ViewHolder(CardView itemView) {
                 super(itemView);
                 cardview = itemView;
-                txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+                txtDate = itemView.findViewById(R.id.txtDate);
             }
         }
 

@@ -63,7 +63,6 @@ import com.fentevo.kvbecare.base.supportclasses.Connectivity;
 import com.fentevo.kvbecare.base.supportclasses.ConnectivitySettings;
 import com.fentevo.kvbecare.base.supportclasses.ICustomClickListener;
 
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -166,7 +165,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
             viewTrip.setVisibility(View.GONE);
             // Header view at position 0 holds the profile picture and candidate details.
             View header = navigationView.getHeaderView(0);
-            img_candidate_profile_pic = (CircleImageView) header.findViewById(R.id.img_candidate_profile_pic);
+            img_candidate_profile_pic = header.findViewById(R.id.img_candidate_profile_pic);
             getProfilePic();
             img_candidate_profile_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,24 +232,24 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
     }
 
     private void getControls() {
-        btnCandidateHome = (CardView) findViewById(R.id.btnCandidateHome);
-        btnBankDetail = (CardView) findViewById(R.id.btnBankDetail);
-        btn_esic_info = (CardView) findViewById(R.id.btn_esic_info);
-        btn_esic_pf_info = (CardView) findViewById(R.id.btn_esic_pf_info);
-        btnDocumentInfo = (CardView) findViewById(R.id.btnDocumentInfo);
-        btnFamilyInfo = (CardView) findViewById(R.id.btnFamilyInfo);
-        btnOfferLetter = (CardView) findViewById(R.id.btnOfferLetter);
-        btnAppointmentInfo = (CardView) findViewById(R.id.btnAppointmentInfo);
-        btn_pay_slip = (CardView) findViewById(R.id.btn_pay_slip);
-        btn_change_password = (CardView) findViewById(R.id.btn_change_password);
-        btnLeaveManagement = (CardView) findViewById(R.id.btnLeaveManagement);
-        btnVOA = (CardView) findViewById(R.id.btnVOA);
-        btnEmployeeReference = (CardView) findViewById(R.id.btnEmployeeReference);
-        btnAttReport = (CardView) findViewById(R.id.btnAttReport);
-        btnStartTrip = (CardView) findViewById(R.id.btnStartTrip);
-        btndeliver = (CardView) findViewById(R.id.btndeliver);
-        btnEndTrip = (CardView) findViewById(R.id.btnEndTrip);
-        btnESIC = (CardView) findViewById(R.id.btnESIC);
+        btnCandidateHome = findViewById(R.id.btnCandidateHome);
+        btnBankDetail = findViewById(R.id.btnBankDetail);
+        btn_esic_info = findViewById(R.id.btn_esic_info);
+        btn_esic_pf_info = findViewById(R.id.btn_esic_pf_info);
+        btnDocumentInfo = findViewById(R.id.btnDocumentInfo);
+        btnFamilyInfo = findViewById(R.id.btnFamilyInfo);
+        btnOfferLetter = findViewById(R.id.btnOfferLetter);
+        btnAppointmentInfo = findViewById(R.id.btnAppointmentInfo);
+        btn_pay_slip = findViewById(R.id.btn_pay_slip);
+        btn_change_password = findViewById(R.id.btn_change_password);
+        btnLeaveManagement = findViewById(R.id.btnLeaveManagement);
+        btnVOA = findViewById(R.id.btnVOA);
+        btnEmployeeReference = findViewById(R.id.btnEmployeeReference);
+        btnAttReport = findViewById(R.id.btnAttReport);
+        btnStartTrip = findViewById(R.id.btnStartTrip);
+        btndeliver = findViewById(R.id.btndeliver);
+        btnEndTrip = findViewById(R.id.btnEndTrip);
+        btnESIC = findViewById(R.id.btnESIC);
         btnLogout = findViewById(R.id.btnLogout);
         linertrip = findViewById(R.id.lineartrip);
         linerVis = findViewById(R.id.linertripstart);

@@ -122,11 +122,11 @@ public class LeaveApplicationActivity extends AppCompatActivity {
 
     private void getControls() {
 
-        spinner_application_type = (Spinner) findViewById(R.id.spinner_application_type);
-        spinner_leave_type = (Spinner) findViewById(R.id.spinner_leave_type);
-        edit_text_fromDate = (EditText) findViewById(R.id.edit_text_fromDate);
-        edit_text_toDate = (EditText) findViewById(R.id.edit_text_toDate);
-        edit_text_Reason = (EditText) findViewById(R.id.edit_text_Reason);
+        spinner_application_type = findViewById(R.id.spinner_application_type);
+        spinner_leave_type = findViewById(R.id.spinner_leave_type);
+        edit_text_fromDate = findViewById(R.id.edit_text_fromDate);
+        edit_text_toDate = findViewById(R.id.edit_text_toDate);
+        edit_text_Reason = findViewById(R.id.edit_text_Reason);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

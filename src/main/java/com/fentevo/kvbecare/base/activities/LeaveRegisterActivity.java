@@ -303,9 +303,9 @@ public class LeaveRegisterActivity extends AppCompatActivity {
         alertDialog = new AlertDialogManager(this);
         cd = new ConnectionDetector(this);
 
-        spinner_year = (Spinner) findViewById(R.id.spinner_year);
-        leaveregister = (RecyclerView) findViewById(R.id.leaveregister);
-        llTabBar = (LinearLayout) findViewById(R.id.llTabBar);
+        spinner_year = findViewById(R.id.spinner_year);
+        leaveregister = findViewById(R.id.leaveregister);
+        llTabBar = findViewById(R.id.llTabBar);
     }
 
     public int getCurrentYear() {
@@ -357,11 +357,11 @@ public class LeaveRegisterActivity extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                text_LeaveType = (TextView) v.findViewById(R.id.text_LeaveType);
-                text_OpeningLeave = (TextView) v.findViewById(R.id.text_OpeningLeave);
-                text_AllotedLeave = (TextView) v.findViewById(R.id.text_AllotedLeave);
-                text_AvailedLeave = (TextView) v.findViewById(R.id.text_AvailedLeave);
-                text_BalanceLeave = (TextView) v.findViewById(R.id.text_BalanceLeave);
+                text_LeaveType = v.findViewById(R.id.text_LeaveType);
+                text_OpeningLeave = v.findViewById(R.id.text_OpeningLeave);
+                text_AllotedLeave = v.findViewById(R.id.text_AllotedLeave);
+                text_AvailedLeave = v.findViewById(R.id.text_AvailedLeave);
+                text_BalanceLeave = v.findViewById(R.id.text_BalanceLeave);
             }
         }
     }

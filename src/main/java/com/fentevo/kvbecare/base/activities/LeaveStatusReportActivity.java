@@ -136,11 +136,11 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        edit_text_fromDate=(EditText)findViewById(R.id.edit_text_fromDate) ;
-        edit_text_toDate=(EditText)findViewById(R.id.edit_text_toDate) ;
-        spinner_leave_status=(Spinner) findViewById(R.id.spinner_leave_status) ;
-        recycler_view_leave=(RecyclerView) findViewById(R.id.recycler_view_leave) ;
-        llRecycler=(LinearLayout)findViewById(R.id.llRecycler);
+        edit_text_fromDate=findViewById(R.id.edit_text_fromDate) ;
+        edit_text_toDate=findViewById(R.id.edit_text_toDate) ;
+        spinner_leave_status=findViewById(R.id.spinner_leave_status) ;
+        recycler_view_leave=findViewById(R.id.recycler_view_leave) ;
+        llRecycler=findViewById(R.id.llRecycler);
     }
 
     @Override
@@ -344,14 +344,14 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
             public ViewHolder(CardView v) {
                 super(v);
                 cardView = v;
-                text_AppliedDate = (TextView) cardView.findViewById(R.id.text_AppliedDate);
-                text_LeaveType = (TextView) cardView.findViewById(R.id.text_LeaveType);
-                text_LeaveFrom = (TextView) cardView.findViewById(R.id.text_LeaveFrom);
-                text_LeaveTo = (TextView) cardView.findViewById(R.id.text_LeaveTo);
-                text_LeavePeriod = (TextView) cardView.findViewById(R.id.text_LeavePeriod);
-                text_LeaveDays = (TextView) cardView.findViewById(R.id.text_LeaveDays);
-                text_FinalApprovedDate = (TextView) cardView.findViewById(R.id.text_FinalApprovedDate);
-                text_FinalStatus = (TextView) cardView.findViewById(R.id.text_FinalStatus);
+                text_AppliedDate = cardView.findViewById(R.id.text_AppliedDate);
+                text_LeaveType = cardView.findViewById(R.id.text_LeaveType);
+                text_LeaveFrom = cardView.findViewById(R.id.text_LeaveFrom);
+                text_LeaveTo = cardView.findViewById(R.id.text_LeaveTo);
+                text_LeavePeriod = cardView.findViewById(R.id.text_LeavePeriod);
+                text_LeaveDays = cardView.findViewById(R.id.text_LeaveDays);
+                text_FinalApprovedDate = cardView.findViewById(R.id.text_FinalApprovedDate);
+                text_FinalStatus = cardView.findViewById(R.id.text_FinalStatus);
             }
 
 

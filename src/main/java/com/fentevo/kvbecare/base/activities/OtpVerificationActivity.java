@@ -268,10 +268,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        this.edit_text_otp_no = (EditText) findViewById(R.id.edit_text_otp_no);
-        this.button_Verify = (Button) findViewById(R.id.button_Verify);
-        this.btnResend = (Button) findViewById(R.id.btnResend);
-        this.txtCountdown = (TextView) findViewById(R.id.txtCountdown);
+        this.edit_text_otp_no = findViewById(R.id.edit_text_otp_no);
+        this.button_Verify = findViewById(R.id.button_Verify);
+        this.btnResend = findViewById(R.id.btnResend);
+        this.txtCountdown = findViewById(R.id.txtCountdown);
     }
 
     public void runCountdown() {

@@ -422,30 +422,30 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
 
     private void getControls() {
 
-        edit_text_name = (EditText) this.findViewById(R.id.edit_text_name);
-        edit_text_father_name = (EditText) this.findViewById(R.id.edit_text_father_name);
-        edit_text_contact_no = (EditText) this.findViewById(R.id.edit_text_contact_no);
-        edit_text_alternate_contact_no = (EditText) this.findViewById(R.id.edit_text_alternate_contact_no);
-        edit_text_dob = (EditText) this.findViewById(R.id.edit_text_dob);
-        edit_text_permanent_address = (EditText) this.findViewById(R.id.edit_text_permanent_address);
-        edit_text_permanent_address_pincode = (EditText) this.findViewById(R.id.edit_text_permanent_address_pincode);
-        edit_text_permanent_address_landmark = (EditText) this.findViewById(R.id.edit_text_permanent_address_landmark);
-        edit_text_present_address = (EditText) this.findViewById(R.id.edit_text_present_address);
-        edit_text_present_address_pincode = (EditText) this.findViewById(R.id.edit_text_present_address_pincode);
-        edit_text_present_address_landmark = (EditText) this.findViewById(R.id.edit_text_present_address_landmark);
-        edit_text_dl_no = (EditText) this.findViewById(R.id.edit_text_dl_no);
-        edit_text_dl_expiry_date = (EditText) this.findViewById(R.id.edit_text_dl_expiry_date);
-        edit_text_aadhar_number=(EditText)this.findViewById(R.id.edit_text_aadhar_number);
-        edit_text_key_skills = (EditText) this.findViewById(R.id.edit_text_key_skills);
-        edit_text_clientEmp_Code=(EditText)this.findViewById(R.id.edit_text_clientEmp_Code);
-        edit_text_ESIC=(EditText)this.findViewById(R.id.edit_text_ESIC);
-        edit_text_UAN_NO=(EditText)this.findViewById(R.id.edit_text_UAN_NO);
-        spinner_state = (Spinner) this.findViewById(R.id.spinner_state);
-        autoCity = (AutoCompleteTextView) this.findViewById(R.id.autoCity);
-        auto_recruiter_name = (AutoCompleteTextView) this.findViewById(R.id.auto_recruiter_name);
-        spnMaritalStatus=(Spinner)this.findViewById(R.id.spnMaritalStatus);
-        spnGenderReg=(Spinner)this.findViewById(R.id.spnGenderReg);
-        btn_scan=(Button) this.findViewById(R.id.btn_scan);
+        edit_text_name = this.findViewById(R.id.edit_text_name);
+        edit_text_father_name = this.findViewById(R.id.edit_text_father_name);
+        edit_text_contact_no = this.findViewById(R.id.edit_text_contact_no);
+        edit_text_alternate_contact_no = this.findViewById(R.id.edit_text_alternate_contact_no);
+        edit_text_dob = this.findViewById(R.id.edit_text_dob);
+        edit_text_permanent_address = this.findViewById(R.id.edit_text_permanent_address);
+        edit_text_permanent_address_pincode = this.findViewById(R.id.edit_text_permanent_address_pincode);
+        edit_text_permanent_address_landmark = this.findViewById(R.id.edit_text_permanent_address_landmark);
+        edit_text_present_address = this.findViewById(R.id.edit_text_present_address);
+        edit_text_present_address_pincode = this.findViewById(R.id.edit_text_present_address_pincode);
+        edit_text_present_address_landmark = this.findViewById(R.id.edit_text_present_address_landmark);
+        edit_text_dl_no = this.findViewById(R.id.edit_text_dl_no);
+        edit_text_dl_expiry_date = this.findViewById(R.id.edit_text_dl_expiry_date);
+        edit_text_aadhar_number=this.findViewById(R.id.edit_text_aadhar_number);
+        edit_text_key_skills = this.findViewById(R.id.edit_text_key_skills);
+        edit_text_clientEmp_Code=this.findViewById(R.id.edit_text_clientEmp_Code);
+        edit_text_ESIC=this.findViewById(R.id.edit_text_ESIC);
+        edit_text_UAN_NO=this.findViewById(R.id.edit_text_UAN_NO);
+        spinner_state = this.findViewById(R.id.spinner_state);
+        autoCity = this.findViewById(R.id.autoCity);
+        auto_recruiter_name = this.findViewById(R.id.auto_recruiter_name);
+        spnMaritalStatus=this.findViewById(R.id.spnMaritalStatus);
+        spnGenderReg=this.findViewById(R.id.spnGenderReg);
+        btn_scan=this.findViewById(R.id.btn_scan);
 
     }
 
