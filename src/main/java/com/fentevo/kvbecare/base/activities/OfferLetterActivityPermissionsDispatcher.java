@@ -28,26 +28,26 @@ final class OfferLetterActivityPermissionsDispatcher {
         private final ArrayList<PDFInfo> pdfLists;
 
         private OfferLetterActivityDeleteOfferPdfWithPermissionPermissionRequest(OfferLetterActivity target, ArrayList<PDFInfo> pdfLists) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
             this.pdfLists = pdfLists;
         }
 
         public void proceed() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, OfferLetterActivityPermissionsDispatcher.PERMISSION_DELETEOFFERPDFWITHPERMISSION, 15);
+                ActivityCompat.requestPermissions(target, OfferLetterActivityPermissionsDispatcher.PERMISSION_DELETEOFFERPDFWITHPERMISSION, REQUEST_DELETEOFFERPDFWITHPERMISSION);
             }
         }
 
         public void cancel() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCamera();
             }
         }
 
         public void grant() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
                 target.deleteOfferPdfWithPermission(this.pdfLists);
             }
@@ -58,18 +58,18 @@ final class OfferLetterActivityPermissionsDispatcher {
         private final WeakReference<OfferLetterActivity> weakTarget;
 
         private OfferLetterActivityGetDownloadURLPermissionRequest(OfferLetterActivity target) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
         }
 
         public void proceed() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, OfferLetterActivityPermissionsDispatcher.PERMISSION_GETDOWNLOADURL, 16);
+                ActivityCompat.requestPermissions(target, OfferLetterActivityPermissionsDispatcher.PERMISSION_GETDOWNLOADURL, REQUEST_GETDOWNLOADURL);
             }
         }
 
         public void cancel() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCamera();
             }
@@ -81,26 +81,26 @@ final class OfferLetterActivityPermissionsDispatcher {
         private final WeakReference<OfferLetterActivity> weakTarget;
 
         private OfferLetterActivityPDFReaderOfferLetterPermissionRequest(OfferLetterActivity target, Context context) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
             this.context = context;
         }
 
         public void proceed() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, OfferLetterActivityPermissionsDispatcher.PERMISSION_PDFREADEROFFERLETTER, 14);
+                ActivityCompat.requestPermissions(target, OfferLetterActivityPermissionsDispatcher.PERMISSION_PDFREADEROFFERLETTER, REQUEST_PDFREADEROFFERLETTER);
             }
         }
 
         public void cancel() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCamera();
             }
         }
 
         public void grant() {
-            OfferLetterActivity target = (OfferLetterActivity) this.weakTarget.get();
+            OfferLetterActivity target = this.weakTarget.get();
             if (target != null) {
                 target.PDFReaderOfferLetter(this.context);
             }
@@ -122,7 +122,7 @@ final class OfferLetterActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETDOWNLOADURL)) {
             target.showRationaleForCamera(new OfferLetterActivityGetDownloadURLPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_GETDOWNLOADURL, 16);
+            ActivityCompat.requestPermissions(target, PERMISSION_GETDOWNLOADURL, REQUEST_GETDOWNLOADURL);
         }
     }
 
@@ -135,7 +135,7 @@ final class OfferLetterActivityPermissionsDispatcher {
         if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_PDFREADEROFFERLETTER)) {
             target.showRationaleForCamera(PENDING_PDFREADEROFFERLETTER);
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_PDFREADEROFFERLETTER, 14);
+            ActivityCompat.requestPermissions(target, PERMISSION_PDFREADEROFFERLETTER, REQUEST_PDFREADEROFFERLETTER);
         }
     }
 
@@ -148,13 +148,13 @@ final class OfferLetterActivityPermissionsDispatcher {
         if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_DELETEOFFERPDFWITHPERMISSION)) {
             target.showRationaleForCamera(PENDING_DELETEOFFERPDFWITHPERMISSION);
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_DELETEOFFERPDFWITHPERMISSION, 15);
+            ActivityCompat.requestPermissions(target, PERMISSION_DELETEOFFERPDFWITHPERMISSION, REQUEST_DELETEOFFERPDFWITHPERMISSION);
         }
     }
 
     static void onRequestPermissionsResult(OfferLetterActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 14:
+            case REQUEST_PDFREADEROFFERLETTER:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (PENDING_PDFREADEROFFERLETTER != null) {
                         PENDING_PDFREADEROFFERLETTER.grant();
@@ -166,7 +166,7 @@ final class OfferLetterActivityPermissionsDispatcher {
                 }
                 PENDING_PDFREADEROFFERLETTER = null;
                 break;
-            case 15:
+            case REQUEST_DELETEOFFERPDFWITHPERMISSION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (PENDING_DELETEOFFERPDFWITHPERMISSION != null) {
                         PENDING_DELETEOFFERPDFWITHPERMISSION.grant();
@@ -178,7 +178,7 @@ final class OfferLetterActivityPermissionsDispatcher {
                 }
                 PENDING_DELETEOFFERPDFWITHPERMISSION = null;
                 break;
-            case 16:
+            case REQUEST_GETDOWNLOADURL:
                 if (!PermissionUtils.verifyPermissions(grantResults)) {
                     if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETDOWNLOADURL)) {
                         target.showDeniedForCamera();
