@@ -52,7 +52,7 @@ public class AttReportActivity extends AppCompatActivity {
     boolean isActivityOnFront;
     RecyclerView rvAttandance;
     LinearLayoutManager llm;
-    NotificationAdapter nAdapter;
+    AttendanceAdapter nAdapter;
     List<Attandance> attandanceinfo = new ArrayList<>();
     List<Attandance> attandances = new ArrayList<>();
 
@@ -131,25 +131,24 @@ public class AttReportActivity extends AppCompatActivity {
                                 // An empty JSON array also gives "No Record Found".
                                 if (array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject objects = array.getJSONObject(i);
-                                        Attandance tbses = new Attandance();
+                                        JSONObject object = array.getJSONObject(i);
+                                        Attandance attandance = new Attandance();
 
                                         // getString throws if a key is missing, which stops
                                         // parsing. Rows added before that stay in the list, but no
                                         // adapter is set.
-                                        tbses.AttendanceDate = objects.getString("AttendanceDate");
-                                        tbses.InTime = objects.getString("InTime");
-                                        tbses.OutTime = objects.getString("OutTime");
+                                        attandance.AttendanceDate = object.getString("AttendanceDate");
+                                        attandance.InTime = object.getString("InTime");
+                                        attandance.OutTime = object.getString("OutTime");
                                         // Rows are appended to attandanceinfo, which is not
                                         // cleared here, so each call adds to the rows already
                                         // held.
-                                        attandanceinfo.add(tbses);
+                                        attandanceinfo.add(attandance);
                                     }
 
                                     if (attandanceinfo.size() > 0) {
-                                        nAdapter = new NotificationAdapter(AttReportActivity.this, attandanceinfo);
-                                        LinearLayoutManager llm = new LinearLayoutManager(AttReportActivity.this);
-                                        rvAttandance.setLayoutManager(llm);
+                                        nAdapter = new AttendanceAdapter(AttReportActivity.this, attandanceinfo);
+                                        rvAttandance.setLayoutManager(new LinearLayoutManager(AttReportActivity.this));
                                         rvAttandance.setAdapter(nAdapter);
                                     }
                                 } else {
@@ -178,8 +177,7 @@ public class AttReportActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("IPAddress", Connectivity.getWifiIPAddress(AttReportActivity.this));
                 params.put("Token", ApplicationConfiguration.GetToken());
-                String candidate = spMan.getCandidateID();
-                params.put("EmpID", candidate);
+                params.put("EmpID", spMan.getCandidateID());
                 params.put("Type", "Attendance");
                 return params;
             }
@@ -188,25 +186,24 @@ public class AttReportActivity extends AppCompatActivity {
         Application.getInstance().addToRequestQueue(strRequest, TAG);
     }
 
-    public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
+    public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.ViewHolder> {
         Context context;
-        List<Attandance> notifyList;
+        List<Attandance> attendanceList;
 
-        public NotificationAdapter(Context context, List<Attandance> notifyList) {
+        public AttendanceAdapter(Context context, List<Attandance> attendanceList) {
             this.context = context;
-            this.notifyList = notifyList;
+            this.attendanceList = attendanceList;
         }
 
         @Override
-        public NotificationAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        public AttendanceAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             CardView cv = (CardView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardnotification, viewGroup, false);
-            ViewHolder pvh = new ViewHolder(cv);
-            return pvh;
+            return new ViewHolder(cv);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            Attandance attens = notifyList.get(i);
+            Attandance attens = attendanceList.get(i);
             CardView cardview = viewHolder.cardview;
 
             // For example: "Date: 01/02, InTime: 09:00, OutTime: 18:00".
@@ -224,7 +221,7 @@ public class AttReportActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return notifyList.size();
+            return attendanceList.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

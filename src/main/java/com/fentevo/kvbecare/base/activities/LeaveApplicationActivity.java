@@ -195,7 +195,6 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         // If parsing fails, the dialog below shows that the record was not saved.
-                        String msg = e.getMessage();
                         result = getResources().getString(R.string.record_save_status_fail);
                     }
                 }
@@ -326,7 +325,6 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         dismissDialog();
-                        String noRecord = getResources().getString(R.string.no_record);
                         // An "Error" entry or bad JSON leaves the list as it was. The spinner is
                         // then rebuilt only if earlier loads filled it.
                         if (response == null) return;
@@ -403,7 +401,6 @@ public class LeaveApplicationActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         dismissDialog();
-                        String noRecord = getResources().getString(R.string.no_record);
                         if (response == null) return;
                         JSONArray ar;
                         try {

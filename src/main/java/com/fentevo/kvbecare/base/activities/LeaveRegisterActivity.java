@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,8 +87,7 @@ public class LeaveRegisterActivity extends AppCompatActivity {
         int year = calendar.get(Calendar.YEAR);
 
         while (year <= currentYear) {
-            String yr = Integer.toString(year);
-            yearList.add(yr);
+            yearList.add(Integer.toString(year));
             year += 1;
         }
 
@@ -314,25 +312,23 @@ public class LeaveRegisterActivity extends AppCompatActivity {
     }
 
     class LeaveRegisterAdapter extends RecyclerView.Adapter<LeaveRegisterAdapter.ViewHolder> {
-        List<LeaveRegister> docList;
+        List<LeaveRegister> leaveRegisterList;
         Context context;
 
         public LeaveRegisterAdapter(Context context, List<LeaveRegister> list) {
             this.context = context;
-            this.docList = list;
+            this.leaveRegisterList = list;
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // The root of leaveregisterlist must be a CardView, or this cast throws a
-            // ClassCastException.
-            View cardView = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.leaveregisterlist, parent, false);
+            View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.leaveregisterlist, parent, false);
             return new ViewHolder(cardView);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final LeaveRegister item = docList.get(position);
+            final LeaveRegister item = leaveRegisterList.get(position);
             holder.text_LeaveType.setText(item.LeaveType);
             // String.valueOf(double) always prints a decimal part. For example, 2 shows as "2.0"
             // and 1.5 shows as "1.5".
@@ -344,7 +340,7 @@ public class LeaveRegisterActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return docList.size();
+            return leaveRegisterList.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -302,8 +302,8 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            View cardView = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.cardleavestatus, parent, false);
-            return new ViewHolder((CardView) cardView);
+            CardView cardView = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.cardleavestatus, parent, false);
+            return new ViewHolder(cardView);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

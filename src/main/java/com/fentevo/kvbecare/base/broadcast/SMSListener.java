@@ -47,24 +47,24 @@ public class SMSListener extends BroadcastReceiver {
                                 }
                             } else if (numFrom.contains(ApplicationConfiguration.getSMSSenderName2())) {
                                 int MsgLength = msgBody.length();
-                                String UserName = msgBody.substring(MsgLength - 6, MsgLength);
+                                String OTPText = msgBody.substring(MsgLength - 6, MsgLength);
                                 if (OtpVerificationActivity.getInstance() != null) {
-                                    OtpVerificationActivity.getInstance().setOTPNo(UserName);
+                                    OtpVerificationActivity.getInstance().setOTPNo(OTPText);
                                 }
                             }
                             else if (numFrom.contains(ApplicationConfiguration.getSMSSenderName3())) {
                                 int MsgLength = msgBody.length();
-                                String UserName = msgBody.substring(MsgLength - 6, MsgLength);
+                                String OTPText = msgBody.substring(MsgLength - 6, MsgLength);
                                 if (OtpVerificationActivity.getInstance() != null) {
-                                    OtpVerificationActivity.getInstance().setOTPNo(UserName);
+                                    OtpVerificationActivity.getInstance().setOTPNo(OTPText);
                                 }
 
                             }
                             else if (numFrom.contains(ApplicationConfiguration.getSMSSenderName4())) {
                                 int MsgLength = msgBody.length();
-                                String UserName = msgBody.substring(MsgLength - 6, MsgLength);
+                                String OTPText = msgBody.substring(MsgLength - 6, MsgLength);
                                 if(OtpVerificationActivity.getInstance()!= null) {
-                                    OtpVerificationActivity.getInstance().setOTPNo(UserName);
+                                    OtpVerificationActivity.getInstance().setOTPNo(OTPText);
                                 }
                             }
                         }
