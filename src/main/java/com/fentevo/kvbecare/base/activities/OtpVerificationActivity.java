@@ -1,12 +1,13 @@
 package com.fentevo.kvbecare.base.activities;
 
+import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -78,8 +80,8 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 if (PhoneVerificationActivity.instance != null) {
                     PhoneVerificationActivity.instance.MobileNumberAuthntication(OtpVerificationActivity.this.mobileNo);
                 }
-                OtpVerificationActivity.this.btnResend.setVisibility(8);
-                OtpVerificationActivity.this.txtCountdown.setVisibility(0);
+                OtpVerificationActivity.this.btnResend.setVisibility(View.GONE);
+                OtpVerificationActivity.this.txtCountdown.setVisibility(View.VISIBLE);
                 OtpVerificationActivity.this.runCountdown();
                 return;
             }
@@ -98,8 +100,8 @@ public class OtpVerificationActivity extends AppCompatActivity {
         }
 
         public void onFinish() {
-            OtpVerificationActivity.this.txtCountdown.setVisibility(8);
-            OtpVerificationActivity.this.btnResend.setVisibility(0);
+            OtpVerificationActivity.this.txtCountdown.setVisibility(View.GONE);
+            OtpVerificationActivity.this.btnResend.setVisibility(View.VISIBLE);
         }
     }
 
@@ -188,9 +190,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 try {
                     JSONArray jArrayResult = new JSONArray(response);
                     if (jArrayResult.getJSONObject(0).has("Error")) {
-                        Editor editor2 = OtpVerificationActivity.this.getApplicationContext().getSharedPreferences("Candidate", 0).edit();
-                        editor2.putBoolean("Initialized", OtpVerificationActivity.this.status);
-                        editor2.commit();
+                        Editor editor = OtpVerificationActivity.this.getApplicationContext().getSharedPreferences("Candidate", Context.MODE_PRIVATE).edit();
+                        editor.putBoolean("Initialized", OtpVerificationActivity.this.status);
+                        editor.commit();
                         if (OtpVerificationActivity.this.spManager.getCandidateCode().equalsIgnoreCase("")) {
                             Intent myIntent = new Intent(OtpVerificationActivity.this, ScanAadharActivity.class);
                             myIntent.putExtra("otpMobileNo", OtpVerificationActivity.this.mobileNo);
@@ -202,7 +204,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                     }
                     Editor editor;
                     if (jArrayResult.getJSONObject(0).getString("IsAdhaarScanned").equalsIgnoreCase("true")) {
-                        editor = OtpVerificationActivity.this.getApplicationContext().getSharedPreferences("Candidate", 0).edit();
+                        editor = OtpVerificationActivity.this.getApplicationContext().getSharedPreferences("Candidate", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("Initialized", OtpVerificationActivity.this.status);
                         editor.commit();
                         if (OtpVerificationActivity.this.spManager.getCandidateCode().equalsIgnoreCase("")) {
@@ -221,8 +223,8 @@ public class OtpVerificationActivity extends AppCompatActivity {
                     } else if (jArrayResult.getJSONObject(0).getString("IsAdhaarScanned").equalsIgnoreCase("false")) {
                         OtpVerificationActivity.this.gotoChildActivity();
                     }
-                } catch (JSONException e1) {
-                    OtpVerificationActivity.this.alertDialogManager.showDialog("Status", e1.getMessage(), false, null, null);
+                } catch (JSONException e) {
+                    OtpVerificationActivity.this.alertDialogManager.showDialog("Status", e.getMessage(), false, null, null);
                 }
             }
         }
@@ -254,9 +256,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 this.mobileNo = intentExtras.getStringExtra("mobile");
                 this.jsonResult = intentExtras.getStringExtra("jsonResult");
             }
-            this.txtCountdown.setVisibility(0);
-            this.btnResend.setVisibility(8);
-            getWindow().setSoftInputMode(3);
+            this.txtCountdown.setVisibility(View.VISIBLE);
+            this.btnResend.setVisibility(View.GONE);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             this.spManager = new SharedPreferenceManager(this);
             runCountdown();
             instance = this;
@@ -279,10 +281,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     public void gotoChildActivity() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("Candidate", 0);
-        Editor editor2 = preferences.edit();
-        editor2.putBoolean("Initialized", this.status);
-        editor2.commit();
+        Editor editor = getApplicationContext().getSharedPreferences("Candidate", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("Initialized", this.status);
+        editor.commit();
         if (this.spManager.getCandidateCode().equalsIgnoreCase("")) {
             Intent myIntent = new Intent(this, ScanAadharActivity.class);
             myIntent.putExtra("otpMobileNo", this.mobileNo);
@@ -317,33 +318,33 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 this.status = false;
                 return;
             }
-            Editor editor2 = getApplicationContext().getSharedPreferences("Candidate", 0).edit();
-            editor2.putBoolean("Initialized", false);
-            editor2.putBoolean("BasicInfoUpdateStatus", true);
-            editor2.putString("CandidateCode", jObject.getString("CandidateCode"));
-            editor2.putString("CandidateID", jObject.getString("CandidateID"));
-            editor2.putString("CandidateName", jObject.getString("CandidateName"));
-            editor2.putString("FatherName", jObject.getString("FatherName"));
-            editor2.putString("DOB", jObject.getString("DOB"));
-            editor2.putString("ContactNo", jObject.getString("MobileNo"));
-            editor2.putString("AlternateContactNo", jObject.getString("AlternateContactNo"));
-            editor2.putString("PermanentAddress", jObject.getString("PermanentAddress"));
-            editor2.putString("PermanentPincode", jObject.getString("PermanentPincode"));
-            editor2.putString("PermanentLandmark", jObject.getString("PermanentLandmark"));
-            editor2.putString("PresentAddress", jObject.getString("PresentAddress"));
-            editor2.putString("PresentPincode", jObject.getString("PresentPincode"));
-            editor2.putString("PresentLandmark", jObject.getString("PresentLandmark"));
-            editor2.putString("CityOfHiring", jObject.getString("CityOfHiring"));
-            editor2.putString("RecruiterID", jObject.getString("RecruiterID"));
-            editor2.putString("KeySkillIDs", jObject.getString("JobSkils"));
-            editor2.putString("CityCode", jObject.getString("CityCode"));
-            editor2.putString("StateCode", jObject.getString("StateCode"));
-            editor2.putString("DLNo", jObject.getString("DLNo"));
-            editor2.putString("DLExpiryDate", jObject.getString("DLExpiryDate"));
-            editor2.putString("AppointmentURL", jObject.getString("AppointmentURL"));
-            editor2.putString("CandidateType", jObject.getString("CandidateType"));
-            editor2.putString("AadharNumber", jObject.getString("AadharNumber"));
-            editor2.commit();
+            Editor editor = getApplicationContext().getSharedPreferences("Candidate", Context.MODE_PRIVATE).edit();
+            editor.putBoolean("Initialized", false);
+            editor.putBoolean("BasicInfoUpdateStatus", true);
+            editor.putString("CandidateCode", jObject.getString("CandidateCode"));
+            editor.putString("CandidateID", jObject.getString("CandidateID"));
+            editor.putString("CandidateName", jObject.getString("CandidateName"));
+            editor.putString("FatherName", jObject.getString("FatherName"));
+            editor.putString("DOB", jObject.getString("DOB"));
+            editor.putString("ContactNo", jObject.getString("MobileNo"));
+            editor.putString("AlternateContactNo", jObject.getString("AlternateContactNo"));
+            editor.putString("PermanentAddress", jObject.getString("PermanentAddress"));
+            editor.putString("PermanentPincode", jObject.getString("PermanentPincode"));
+            editor.putString("PermanentLandmark", jObject.getString("PermanentLandmark"));
+            editor.putString("PresentAddress", jObject.getString("PresentAddress"));
+            editor.putString("PresentPincode", jObject.getString("PresentPincode"));
+            editor.putString("PresentLandmark", jObject.getString("PresentLandmark"));
+            editor.putString("CityOfHiring", jObject.getString("CityOfHiring"));
+            editor.putString("RecruiterID", jObject.getString("RecruiterID"));
+            editor.putString("KeySkillIDs", jObject.getString("JobSkils"));
+            editor.putString("CityCode", jObject.getString("CityCode"));
+            editor.putString("StateCode", jObject.getString("StateCode"));
+            editor.putString("DLNo", jObject.getString("DLNo"));
+            editor.putString("DLExpiryDate", jObject.getString("DLExpiryDate"));
+            editor.putString("AppointmentURL", jObject.getString("AppointmentURL"));
+            editor.putString("CandidateType", jObject.getString("CandidateType"));
+            editor.putString("AadharNumber", jObject.getString("AadharNumber"));
+            editor.commit();
             this.status = true;
         } catch (JSONException e) {
             this.status = false;
@@ -375,7 +376,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     public void GetVerifyOTP(final String otpNo) {
-        StringRequest request = new VerifyOtpRequest(1, "https://api.candidate-portal.example/api/ECareAPI/GetVerifyOTP", new Listener<String>() {
+        StringRequest request = new VerifyOtpRequest(Request.Method.POST, "https://api.candidate-portal.example/api/ECareAPI/GetVerifyOTP", new Listener<String>() {
             public void onResponse(String response) {
                 if (response != null && !response.isEmpty()) {
                     try {
@@ -410,6 +411,6 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     public void getAadharScannedInfo() {
-        Application.getInstance().addToRequestQueue(new AadharScannedInfoRequest(1, "https://api.candidate-portal.example/api/ECareAPI/GetAadharScannedInfo", new AadharScannedInfoListener(), new AadharScannedInfoErrorListener()), TAG);
+        Application.getInstance().addToRequestQueue(new AadharScannedInfoRequest(Request.Method.POST, "https://api.candidate-portal.example/api/ECareAPI/GetAadharScannedInfo", new AadharScannedInfoListener(), new AadharScannedInfoErrorListener()), TAG);
     }
 }
