@@ -2,6 +2,7 @@ package com.fentevo.kvbecare.base.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -109,9 +110,9 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
     Button btn_scan;
     private String recruiter_id = "";
     Dialog pd;
-    int hellonow=0;
-    String CodeName,candidateName,fatherName;
-    private static final int BAR_SCANNER_CODE = 49374;
+    int stateSelectionCount=0;
+    String recruiterName,candidateName,fatherName;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     String name,gender,yob,careof,dist,pincode,village,house,landmark,guardian,dateofbirth,postoffice,loc,aadharNumber;
     TextWatcher textWatcher;
     boolean fromBackwards;
@@ -128,18 +129,18 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
         return index;
     }
 
-    public static boolean checkDlExpiryDate(String dob_string) {
+    public static boolean checkDlExpiryDate(String dlExpiryDate) {
 
         boolean active = false;
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         try {
-            Date date = sdf.parse(dob_string);
+            Date date = sdf.parse(dlExpiryDate);
 
             Calendar now = Calendar.getInstance();
-            Date dateA = now.getTime();// current time
+            Date currentDate = now.getTime();
 
-            if (date.after(dateA))
+            if (date.after(currentDate))
                 active = true;
             else
                 active = false;
@@ -152,7 +153,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
 
     public static boolean getDateDifference(String dob_string) {
 
-        boolean lessthan18 = false;
+        boolean atLeast18 = false;
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         try {
@@ -161,22 +162,22 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
 
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.YEAR, -18);
-            Date currentDate = cal.getTime();
-            if (date.before(currentDate))
-                lessthan18 = true;
+            Date eighteenYearsAgo = cal.getTime();
+            if (date.before(eighteenYearsAgo))
+                atLeast18 = true;
             else
-                lessthan18 = false;
+                atLeast18 = false;
 
 
         } catch (Exception e) {
             Log.d("", "");
         }
-        return lessthan18;
+        return atLeast18;
     }
 
     public static boolean getDateDifferenceUsingSlash(String dob_string) {
 
-        boolean lessthan18 = false;
+        boolean atLeast18 = false;
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         try {
@@ -185,17 +186,17 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
 
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.YEAR, -18);
-            Date currentDate = cal.getTime();
-            if (date.before(currentDate))
-                lessthan18 = true;
+            Date eighteenYearsAgo = cal.getTime();
+            if (date.before(eighteenYearsAgo))
+                atLeast18 = true;
             else
-                lessthan18 = false;
+                atLeast18 = false;
 
 
         } catch (Exception e) {
             Log.d("", "");
         }
-        return lessthan18;
+        return atLeast18;
     }
 
     @Override
@@ -301,19 +302,19 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                     edit_text_contact_no.setEnabled(false);
                     spManager.removeOTPMobileNoSharedPreference();
 
-                    SharedPreferences pref = getSharedPreferences("OTPMobileNo", 0);
+                    SharedPreferences pref = getSharedPreferences("OTPMobileNo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     editor.putString("MobileNo", edit_text_contact_no.getText().toString().trim());
                     editor.putString("OTPClear", "1");
                     editor.commit();
 
-                    SharedPreferences pref1 = getSharedPreferences("Candidate", 0);
-                    SharedPreferences.Editor editor1 = pref1.edit();
+                    SharedPreferences candidatePref = getSharedPreferences("Candidate", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor candidateEditor = candidatePref.edit();
 
-                    editor1.putString("ContactNo", OTPMobileNo);
-                    editor1.putBoolean("Initialized", true);
-                    editor1.commit();
+                    candidateEditor.putString("ContactNo", OTPMobileNo);
+                    candidateEditor.putBoolean("Initialized", true);
+                    candidateEditor.commit();
                 }
             }
         }
@@ -351,10 +352,10 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                     }
                     autoCity.setAdapter(new ArrayAdapter<String>(UpdateInfoActivity.this,
                             android.R.layout.simple_spinner_item, listCity));
-                    if(hellonow!=0){
+                    if(stateSelectionCount!=0){
                         autoCity.setText("");
                     }
-                    hellonow++;
+                    stateSelectionCount++;
 
 
 
@@ -741,7 +742,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             if(rootelement.getAttribute("dob")!=null){
                 dateofbirth=rootelement.getAttribute("dob");
             }
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("Candidate", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("Candidate", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putBoolean("Initialized", true);
@@ -865,8 +866,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             alertDialog.setView(listView);
-            AlertDialog alert = alertDialog.create();
-            alert.show();
+            alertDialog.create().show();
 
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
@@ -962,7 +962,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             if (!spManager.getCandidateStateCode().isEmpty()) {
                 if (hashMapState.containsValue(spManager.getCandidateStateCode())) {
                     spinner_state.setSelection(getIndex(spinner_state, matchValueFromHashmap(hashMapState, spManager.getCandidateStateCode())));
-                    hellonow = 0;
+                    stateSelectionCount = 0;
                 }
             }
             if (!spManager.getCandidateCityCode().isEmpty()) {
@@ -982,8 +982,8 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             if (!spManager.getCandidateRecruiterID().isEmpty()) {
                 if (hashMapRecruiterDetials.containsKey(spManager.getCandidateRecruiterID())) {
                    String recruiterCode= matchKeyFromHashmap(hashMapRecruiterDetials, spManager.getCandidateRecruiterID());
-                   CodeName=dbSelect.getRecruiterNameFromCode(recruiterCode);
-                   auto_recruiter_name.setText(CodeName+":"+recruiterCode);
+                   recruiterName=dbSelect.getRecruiterNameFromCode(recruiterCode);
+                   auto_recruiter_name.setText(recruiterName+":"+recruiterCode);
                 }
             }
             if (spManager.getCandidateKeySkillIDs() != null && !spManager.getCandidateKeySkillIDs().trim().equals("null")) {
@@ -1001,8 +1001,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             if(spManager.getCandidateGender()!=null&&!spManager.getCandidateGender().trim().equals("null")){
                 for(String gender:Gender) {
                     if (spManager.getCandidateGender().equalsIgnoreCase(gender)) {
-                        int indexofgender=Gender.indexOf(gender);
-                        spnGenderReg.setSelection(indexofgender);
+                        spnGenderReg.setSelection(Gender.indexOf(gender));
                     }
                 }
 
@@ -1010,8 +1009,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             if(spManager.getMarriageStatus()!=null&&!spManager.getMarriageStatus().trim().equals("null")){
                 for(String maritalStatus:martialStatus) {
                     if (spManager.getMarriageStatus().equalsIgnoreCase(maritalStatus)) {
-                        int indexofMaritalStatus=martialStatus.indexOf(maritalStatus);
-                        spnMaritalStatus.setSelection(indexofMaritalStatus);
+                        spnMaritalStatus.setSelection(martialStatus.indexOf(maritalStatus));
                     }
                 }
 
@@ -1023,7 +1021,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
 
         spManager.removeOTPMobileNoSharedPreference();
 
-        SharedPreferences pref = getSharedPreferences("OTPMobileNo", 0);
+        SharedPreferences pref = getSharedPreferences("OTPMobileNo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString("MobileNo", edit_text_contact_no.getText().toString().trim());
@@ -1037,7 +1035,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             String EMP_ID = "0", CANIDATE_NAME = "", FATHER = "", CONTACT_NO = "", ALTERNATE_CONTACT_NO = "", DOB = "", PERMANENT_ADDRESS = "", PERMANENT_PINCODE = "", PERMANENT_LANDMARK = "", PRESENT_ADDRESS = "", PRESENT_PINCODE = "", PRESENT_LANDMARK = "", HIRING_CITY_CODE = "", DLNO = "", DL_EXPIRY_DATE = "", SKILLS_ID = "", TYPE = "";
             String AadharNo="",MarriageStatus="",Gender="",ClientEmpCode="";
             String ESICNo="",UANNo="";
-            SharedPreferences pref = getSharedPreferences("Candidate", 0);
+            SharedPreferences pref = getSharedPreferences("Candidate", Context.MODE_PRIVATE);
             EMP_ID = pref.getString("CandidateID", "0");
             CANIDATE_NAME = edit_text_name.getText().toString().trim();
             FATHER = edit_text_father_name.getText().toString().trim();
@@ -1060,16 +1058,16 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
             recruiter_id = !recruiterText.equalsIgnoreCase("") ? matchValueFromHashmap(hashMapRecruiterDetials, recruiterText.substring(recruiterText.lastIndexOf(':') + 1)) : "0";
 
 
-            String[] typeofarray;
+            String[] keySkillNames;
             if(edit_text_key_skills.getText().toString().contains(",")) {
-                typeofarray = edit_text_key_skills.getText().toString().trim().split(",");
+                keySkillNames = edit_text_key_skills.getText().toString().trim().split(",");
             }
             else{
-                typeofarray=new String[]{edit_text_key_skills.getText().toString().trim()};
+                keySkillNames=new String[]{edit_text_key_skills.getText().toString().trim()};
             }
 
-            for (int i = 0; i < typeofarray.length; i++) {
-                SKILLS_ID = SKILLS_ID + (SKILLS_ID.equals("") ? matchValueFromHashmap(hashMapKeySkills, typeofarray[i].toString().trim()) : "," + matchValueFromHashmap(hashMapKeySkills, typeofarray[i].toString().trim()));
+            for (int i = 0; i < keySkillNames.length; i++) {
+                SKILLS_ID = SKILLS_ID + (SKILLS_ID.equals("") ? matchValueFromHashmap(hashMapKeySkills, keySkillNames[i].trim()) : "," + matchValueFromHashmap(hashMapKeySkills, keySkillNames[i].trim()));
             }
 
             String type = spManager.getCandidateType();
@@ -1125,7 +1123,7 @@ public class UpdateInfoActivity extends AppCompatActivity implements View.OnClic
                                                 status_record_updated = true;
                                                 message = jObj.getString("Res");
 
-                                                SharedPreferences pref = getSharedPreferences("Candidate", 0);
+                                                SharedPreferences pref = getSharedPreferences("Candidate", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = pref.edit();
 
                                                 editor.putBoolean("Initialized", true);
