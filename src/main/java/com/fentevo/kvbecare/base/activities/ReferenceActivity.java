@@ -120,14 +120,14 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
             // Both city fields use the same list from the local database but separate adapters.
             // Filtering one field does not affect the other.
             cityList = dbSelect.getCityForReference();
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(ReferenceActivity.this, android.R.layout.simple_dropdown_item_1line, cityList);
+            ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(ReferenceActivity.this, android.R.layout.simple_dropdown_item_1line, cityList);
             txtCity.setThreshold(1);
-            txtCity.setAdapter(adapter);
+            txtCity.setAdapter(cityAdapter);
 
             preferredLocationList = dbSelect.getCityForReference();
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(ReferenceActivity.this, android.R.layout.simple_spinner_item, preferredLocationList);
+            ArrayAdapter<String> preferredLocationAdapter = new ArrayAdapter<String>(ReferenceActivity.this, android.R.layout.simple_spinner_item, preferredLocationList);
             autoPreferredLocation.setThreshold(1);
-            autoPreferredLocation.setAdapter(adapter2);
+            autoPreferredLocation.setAdapter(preferredLocationAdapter);
 
             txtCity.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -159,10 +159,8 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     isClickedFromList = true;
-                    // Here adapter is the local city ArrayAdapter declared above, not the recycler
-                    // adapter field of the same name. getItem reads the filtered list, so position
-                    // matches the row the user tapped.
-                    citySelected = adapter.getItem(position);
+                    // getItem reads the filtered list, so position matches the row the user tapped.
+                    citySelected = cityAdapter.getItem(position);
                 }
             });
             // Typed text that was not picked from the list is discarded on focus loss
@@ -236,7 +234,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
             Toast.makeText(ReferenceActivity.this, "Please enable internet and try again.", Toast.LENGTH_SHORT).show();
         } else {
             showDialog();
-            StringRequest getRoleTypeRequest = new StringRequest(Request.Method.POST,
+            StringRequest designationRequest = new StringRequest(Request.Method.POST,
                     "https://api.vendor.example/api/ECareAPI/GetDesignation",
                     new Response.Listener<String>() {
                         @Override
@@ -289,7 +287,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
                 }
             };
             // Adding request to request queue
-            Application.getInstance().addToRequestQueue(getRoleTypeRequest, tag_string_req);
+            Application.getInstance().addToRequestQueue(designationRequest, tag_string_req);
         }
     }
 
@@ -324,8 +322,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
         public Reference_Recycler_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             CardView v = (CardView) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.referencecard, parent, false);
-            Reference_Recycler_Adapter.ViewHolder vh = new Reference_Recycler_Adapter.ViewHolder(v);
-            return vh;
+            return new Reference_Recycler_Adapter.ViewHolder(v);
         }
 
         @Override
@@ -421,15 +418,15 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
 
     public void saveReferenceInfo() {
         showDialog();
-        String CANTYPE = "Candidate";
+        String empType = "Candidate";
         // EMP_TYPE is "Employee" only when the stored candidate type equals "Employee", ignoring
         // case. Every other value, including an empty one, sends "Candidate".
         if (!spManager.getCandidateType().equalsIgnoreCase("Employee")) {
-            CANTYPE = "Candidate";
+            empType = "Candidate";
         } else {
-            CANTYPE = "Employee";
+            empType = "Employee";
         }
-        final String cantype = CANTYPE;
+        final String cantype = empType;
         String JobCategory = "";
         if (autoJobCategory != null) {
             if (!autoJobCategory.getText().toString().equals("")) {
@@ -446,7 +443,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(String responseBody) {
                         dismissDialog();
-                        boolean isStateTure = false;
+                        boolean isStateTrue = false;
                         String StatusMessage = getResources().getString(R.string.record_save_status_fail);
                         if (responseBody != null) {
                             try {
@@ -457,10 +454,10 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
                                     // object of the array is read. An empty array or a null body
                                     // keeps the default fail message.
                                     if (!resObj.has("Error")) {
-                                        isStateTure = resObj.getBoolean("State");
-                                        if (isStateTure) {
+                                        isStateTrue = resObj.getBoolean("State");
+                                        if (isStateTrue) {
                                             StatusMessage = resObj.getString("Res");
-                                            isStateTure = true;
+                                            isStateTrue = true;
                                         } else {
                                             StatusMessage = resObj.getString("Res");
                                         }
@@ -474,8 +471,8 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
                                 StatusMessage = e.getMessage();
                             }
                         }
-                        if (isStateTure) {
-                            isStateTure = true;
+                        if (isStateTrue) {
+                            isStateTrue = true;
                             // On success, confirming the dialog clears the form and reloads the
                             // list, so the new reference appears there.
                             alertDialogManager.showDialog(getResources().getString(R.string.record_save_status_title), StatusMessage, false, new ICustomClickListener() {
@@ -527,7 +524,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
 
     public void getEmployeeReferenceDetail() {
         showDialog();
-        StringRequest codeInfoRequest = new StringRequest(Request.Method.POST,
+        StringRequest referenceDetailRequest = new StringRequest(Request.Method.POST,
                 "https://api.vendor.example/api/ECareAPI/GetEmployeeReferenceDetail",
                 new Response.Listener<String>() {
                     @Override
@@ -608,7 +605,7 @@ public class ReferenceActivity extends AppCompatActivity implements View.OnClick
             }
         };
         // Adding request to request queue
-        Application.getInstance().addToRequestQueue(codeInfoRequest, tag_string_req);
+        Application.getInstance().addToRequestQueue(referenceDetailRequest, tag_string_req);
     }
 
     /**
