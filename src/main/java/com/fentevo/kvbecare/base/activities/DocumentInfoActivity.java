@@ -170,12 +170,11 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
 
         try {
             getControls();
-            // Starts on the form tab. -1 is opaque white for the selected tab, and 0 is
-            // transparent for the unselected underline.
-            tvdocDetailForm.setTextColor(-1);
+            // Starts on the form tab.
+            tvdocDetailForm.setTextColor(Color.WHITE);
             tvdocDetailList.setTextColor(Color.argb(255, 6, 132, 250));
-            viewdocDetailForm.setBackgroundColor(-1);
-            viewdocDetailList.setBackgroundColor(0);
+            viewdocDetailForm.setBackgroundColor(Color.WHITE);
+            viewdocDetailList.setBackgroundColor(Color.TRANSPARENT);
 
             lineardocDetailForm.setOnClickListener(this);
             lineardocDetailList.setOnClickListener(this);
@@ -259,10 +258,10 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lineardocDetailForm:
-                tvdocDetailForm.setTextColor(-1);
+                tvdocDetailForm.setTextColor(Color.WHITE);
                 tvdocDetailList.setTextColor(Color.argb(255, 6, 132, 250));
-                viewdocDetailForm.setBackgroundColor(-1);
-                viewdocDetailList.setBackgroundColor(0);
+                viewdocDetailForm.setBackgroundColor(Color.WHITE);
+                viewdocDetailList.setBackgroundColor(Color.TRANSPARENT);
                 lineardocForm.setVisibility(View.VISIBLE);
                 lineardoclist.setVisibility(View.GONE);
 
@@ -273,9 +272,9 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.lineardocDetailList:
                 tvdocDetailForm.setTextColor(Color.argb(255, 6, 132, 250));
-                tvdocDetailList.setTextColor(-1);
-                viewdocDetailForm.setBackgroundColor(0);
-                viewdocDetailList.setBackgroundColor(-1);
+                tvdocDetailList.setTextColor(Color.WHITE);
+                viewdocDetailForm.setBackgroundColor(Color.TRANSPARENT);
+                viewdocDetailList.setBackgroundColor(Color.WHITE);
                 lineardocForm.setVisibility(View.GONE);
                 action_save.setVisible(false);
                 lineardoclist.setVisibility(View.VISIBLE);
@@ -601,7 +600,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Decodes the Base64 payload (flag 0 is Base64.DEFAULT) into the fixed name doc.pdf in the
+     * Decodes the Base64 payload into the fixed name doc.pdf in the
      * app's external files directory. append=false overwrites it on every call, so only the latest
      * PDF is kept. It also sets the file and path fields, and returns null if the file can't be
      * opened or written.
@@ -610,7 +609,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
 
         byte[] file_bytes = null; // byte array having stored pdf in byte
 
-        file_bytes = Base64.decode(results, 0);   //base 64 stored pdf to byte
+        file_bytes = Base64.decode(results, Base64.DEFAULT);   //base 64 stored pdf to byte
         // A child name of "" resolves to the directory itself.
         File imagesFolder = new File(getExternalFilesDir(null), "");
         path = "doc" + ".pdf";
@@ -654,7 +653,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
 
         byte[] file_bytes = null; // byte array having stored document in byte
 
-        file_bytes = Base64.decode(results, 0);   //base 64 stored document to byte
+        file_bytes = Base64.decode(results, Base64.DEFAULT);   //base 64 stored document to byte
         File imagesFolder = new File(getExternalFilesDir(null), "");
         path = "wordFile" + ".docx";
         file = new File(imagesFolder, path);
@@ -966,8 +965,8 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
                                 }
                                 // The file is read from the resolved path. DOCUMENT is sent as its
                                 // Base64 and FILENAME as the display name.
-                                File imagesFolder = new File(Uri.parse(path).toString());
-                                file = new File(imagesFolder, "");
+                                File selectedFile = new File(Uri.parse(path).toString());
+                                file = new File(selectedFile, "");
                                 imageBase64 = encodeFileToBase64Binary(file);
                                 imageNaam = displayName;
                             } else {
@@ -997,10 +996,10 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private static String encodeFileToBase64Binary(File fileName)
+    private static String encodeFileToBase64Binary(File file)
             throws IOException {
 
-        byte[] bytes = loadFile(fileName);
+        byte[] bytes = loadFile(file);
 
         return BitmapFactoryClass.ByteToBase64StringConversion(bytes);
     }
@@ -1014,8 +1013,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
         InputStream is = new FileInputStream(file);
         try {
             long length = file.length();
-            int arrayAssignedLength = (int) length;
-            byte[] bytes = new byte[(int) arrayAssignedLength];
+            byte[] bytes = new byte[(int) length];
 
             // Read in the bytes
             int offset = 0;
@@ -1058,7 +1056,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
             // gets uploaded.
             options.inSampleSize = 12;
             bitmapImg1 = BitmapFactory.decodeFile(photoFile.getPath(), options);
-            imageBase64 = encodeFromString(bitmapImg1);
+            imageBase64 = bitmapToBase64String(bitmapImg1);
             image_capture_browse_photo.setImageBitmap(bitmapImg1);
 
         } catch (NullPointerException e) {
@@ -1066,7 +1064,7 @@ public class DocumentInfoActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public static String encodeFromString(Bitmap bitmap) {
+    public static String bitmapToBase64String(Bitmap bitmap) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT inserts line
         // breaks into the encoded string.

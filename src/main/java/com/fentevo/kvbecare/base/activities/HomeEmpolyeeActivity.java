@@ -561,7 +561,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                 InputStream stream = getContentResolver().openInputStream(selectedImageUri);
                 final Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
                 stream.close();
-                updateProfilePic(encodeFromString(bitmap));
+                updateProfilePic(bitmapToBase64String(bitmap));
                 img_candidate_profile_pic.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -594,9 +594,8 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
             BitmapFactory.Options options = new BitmapFactory.Options();
             // down sizing image as it throws OutOfMemory Exception for larger images
             options.inSampleSize = 12;
-            final Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath(), options);
-            bitmapImg1 = bitmap;
-            updateProfilePic(encodeFromString(bitmapImg1));
+            bitmapImg1 = BitmapFactory.decodeFile(photoFile.getPath(), options);
+            updateProfilePic(bitmapToBase64String(bitmapImg1));
             img_candidate_profile_pic.setImageBitmap(bitmapImg1);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -607,7 +606,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
      * PNG is lossless, so the quality argument of 100 has no effect. Base64.DEFAULT wraps the
      * output with line breaks. A null bitmap throws.
      */
-    public static String encodeFromString(Bitmap bitmap) {
+    public static String bitmapToBase64String(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         return android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.DEFAULT);
@@ -782,18 +781,15 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                 break;
 
             case R.id.btnStartTrip:
-                Intent intent = new Intent(HomeEmpolyeeActivity.this, StartTripActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(HomeEmpolyeeActivity.this, StartTripActivity.class));
                 break;
 
             case R.id.btndeliver:
-                Intent intent1 = new Intent(HomeEmpolyeeActivity.this, DeliveriesEntry.class);
-                startActivity(intent1);
+                startActivity(new Intent(HomeEmpolyeeActivity.this, DeliveriesEntry.class));
                 break;
 
             case R.id.btnEndTrip:
-                Intent intent2 = new Intent(HomeEmpolyeeActivity.this, EndTripActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(HomeEmpolyeeActivity.this, EndTripActivity.class));
                 break;
             case R.id.btnAppointmentInfo:
                 // To download Appointment Letter
