@@ -52,7 +52,7 @@ public class AttReportActivity extends AppCompatActivity {
     boolean isActivityOnFront;
     RecyclerView rvAttandance;
     LinearLayoutManager llm;
-    AttendanceAdapter nAdapter;
+    AttendanceAdapter attendanceAdapter;
     List<Attandance> attandanceinfo = new ArrayList<>();
     List<Attandance> attandances = new ArrayList<>();
 
@@ -147,9 +147,9 @@ public class AttReportActivity extends AppCompatActivity {
                                     }
 
                                     if (attandanceinfo.size() > 0) {
-                                        nAdapter = new AttendanceAdapter(AttReportActivity.this, attandanceinfo);
+                                        attendanceAdapter = new AttendanceAdapter(AttReportActivity.this, attandanceinfo);
                                         rvAttandance.setLayoutManager(new LinearLayoutManager(AttReportActivity.this));
-                                        rvAttandance.setAdapter(nAdapter);
+                                        rvAttandance.setAdapter(attendanceAdapter);
                                     }
                                 } else {
                                     Toast.makeText(AttReportActivity.this, "No Record Found", Toast.LENGTH_LONG).show();
